@@ -1,10 +1,10 @@
 #!/usr/bin/env bash
 # Puts the AARs' classes on the class path and makes R and the resources APK with Debian's aapt.
-# Run by Maven in generate-sources; $1 is the framework-res.apk to link against.
+# Run by Maven in generate-sources; $1 is the framework-res.apk to link against, $2 the build folder.
 set -e
 cd "$(dirname "$0")/.."
 framework=$1
-t=$PWD/target
+t=${2:-$PWD/target}
 rm -rf "$t/aar/x" && mkdir -p "$t/aar/x" "$t/classes" "$t/test-classes" "$t/generated-sources/r"
 res=() packages=()
 for scope in main test; do

@@ -18,6 +18,7 @@ import java.util.TimerTask;
 
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.base.BaseActivity;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.ActionBean;
 import ldq.gzmusicguitartunerdome.bean.AdvertisementResult;
@@ -231,7 +232,7 @@ public class AdvertisementActivity extends BaseActivity {
         action.setType(2);
         action.setUid(uid);
         String json = new Gson().toJson(action);
-        HttpUtil.api().asyncJSONPost(this,"https://app-backend.example/api/appaction", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this,Url.APPACTION, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }

@@ -19,6 +19,7 @@ import java.util.TimerTask;
 
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.base.BaseActivity;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.BaseResult;
 import ldq.gzmusicguitartunerdome.bean.CodeBean;
@@ -109,8 +110,8 @@ public class CodeActivity extends BaseActivity {
             if (!Phone.isChinaPhoneLegal(et_phone.getText().toString().trim())) {
                 showToast("请输入正确手机号");
             } else {
-                    // Disabled so one tap sends one request; the handler enables it again on any
-                    // reply or failure.
+                    // Disabled so one tap sends one request; a failed send or the end of the
+                    // countdown enables it again.
                     btn_code.setClickable(false);
                     getCode(et_phone.getText().toString().trim(), flag);
             }
@@ -147,7 +148,7 @@ public class CodeActivity extends BaseActivity {
         // Each request gets its own Message, sent once from the OkHttp callback thread. The
         // handler delivers it on the main thread, where views may be changed.
         Message message = new Message();
-        HttpUtil.api().asyncJSONPost(this, "https://app-backend.example/api/sendcode", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.GETSMS_CODE, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what = 3;
@@ -191,7 +192,7 @@ public class CodeActivity extends BaseActivity {
         gson = new Gson();
         String json = gson.toJson(regBean);
         Message message = new Message();
-        HttpUtil.api().asyncJSONPost(this, "https://app-backend.example/api/register", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.REGISTER_USER, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what = 3;
@@ -247,6 +248,7 @@ public class CodeActivity extends BaseActivity {
             }, 0, 1000);
         } else {
             showToast(codeResult.getError_msg());
+            btn_code.setClickable(true);
         }
     }
 
@@ -289,7 +291,7 @@ public class CodeActivity extends BaseActivity {
         gson = new Gson();
         String json = gson.toJson(regBean);
         Message message = new Message();
-        HttpUtil.api().asyncJSONPost(this, "https://app-backend.example/user/bandingmobile", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.USER_BANDING_MOBILE, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what = 3;
@@ -338,7 +340,8 @@ public class CodeActivity extends BaseActivity {
                     }else if(msg.arg1 ==3){
                         updateLocalMobile();
                     }
-                    btn_code.setClickable(true);
+                    // A started countdown keeps the button disabled until resetGetCode.
+                    if (msg.arg1 != 1) btn_code.setClickable(true);
                     break;
                 }
                 case 3: {

@@ -23,6 +23,7 @@ import ldq.gzmusicguitartunerdome.adapter.ActivityAdapter;
 import ldq.gzmusicguitartunerdome.adapter.CollectAdapter;
 import ldq.gzmusicguitartunerdome.adapter.RecommendAdapter;
 import ldq.gzmusicguitartunerdome.base.BaseActivity;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.ActivityBean;
 import ldq.gzmusicguitartunerdome.bean.BaseResult;
@@ -92,13 +93,14 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
                     index = position;
                     // Stores the tapped position so updateBtnStatus can find the row's icon once
                     // the toggle response arrives.
-                    collectOrCancel(view, collectResult.getData().get(position).getId(), collectResult.getData().get(position).getType());
+                    collectOrCancel(view, collectResult.getData().get(position).getAct_id(), collectResult.getData().get(position).getType());
                     break;
                 default:
-                    // Any other tap on a row opens the detail screen, passing that item's type,
-                    // act_id, name, describe and image.
-                    startActivity(new Intent(CommonActivity.this, CommonDetailaActivity.class).putExtra("flag", collectResult.getData().get(position)
-                            .getType()).putExtra("id", collectResult.getData().get(position).getAct_id())
+                    // Any other tap on a row opens the detail screen, passing the detail flag of that
+                    // item's type (1 图文 -> 2, 2 活动 -> 1, 3 广告 -> 5), act_id, name, describe and image.
+                    int type = collectResult.getData().get(position).getType();
+                    startActivity(new Intent(CommonActivity.this, CommonDetailaActivity.class).putExtra("flag", type == 1 ? 2 : type == 2 ? 1 : 5)
+                            .putExtra("id", collectResult.getData().get(position).getAct_id())
                             .putExtra("title", collectResult.getData().get(position).getName()).putExtra("description",
                                     collectResult.getData().get(position).getDescribe()).putExtra("thumbnail", collectResult.getData().get(position).getImage()));
                     break;
@@ -269,7 +271,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
         final Gson gson = new Gson();
         String json = gson.toJson(bean);
         final Message message = new Message();
-        final String url = "https://gztuner.tianyinkeji.cn/api/list/activitys";
+        final String url = Url.ACTIVITY_LIST;
         HttpUtil.api().asyncJSONPost(this, url, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -324,7 +326,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
         final Gson gson = new Gson();
         String json = gson.toJson(collectBean);
         final Message message = new Message();
-        final String url = "https://gztuner.tianyinkeji.cn/user/mycollections";
+        final String url = Url.COLLECT_LIST;
         HttpUtil.api().asyncJSONPost(this, url, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -365,7 +367,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
                 final Gson gson = new Gson();
                 String json = gson.toJson(collectBean);
                 final Message message = new Message();
-                final String url = "https://gztuner.tianyinkeji.cn/user/addcollection";
+                final String url = Url.COLLECT_OR_CANCEL;
                 // The same request adds or removes the collection; the server's data field tells
                 // which happened.
                 HttpUtil.api().asyncJSONPost(this, url, json, new Callback() {
@@ -409,9 +411,8 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
     public void updateBtnStatus() {
         String msg;
         if (baseResult.getData() != null && baseResult.getError_code() == 0 && "ok".equals(baseResult.getError_msg())) {
-            // Looks up the row view through the layout manager, using the position saved at click
-            // time.
-            View view = linearLayoutManager.getChildAt(index);
+            // Looks up the row view at the adapter position saved at click time.
+            View view = linearLayoutManager.findViewByPosition(index);
             ImageView imageView = view.findViewById(R.id.iv_collection);
             // "true" means the item is now collected; any other value means it was removed.
             if ("true".equals(baseResult.getData())) {

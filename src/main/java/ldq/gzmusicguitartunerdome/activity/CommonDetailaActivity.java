@@ -32,6 +32,7 @@ import java.io.IOException;
 
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.base.BaseActivity;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.ActionBean;
 import ldq.gzmusicguitartunerdome.bean.BaseResult;
@@ -54,7 +55,7 @@ public class CommonDetailaActivity extends BaseActivity{
     private int flag, uid, type;
     private BaseResult baseResult;
     private String thumbnail,title,description;
-    private String url = "https://app.example/static/views/?id=%1$s&type=%2$s&from_device=1";
+    private String url = Url.BASE_URL + "static/views/?id=%1$s&type=%2$s&from_device=1";
     private RelativeLayout ll_bottom_view;
 
     @Override
@@ -95,7 +96,7 @@ public class CommonDetailaActivity extends BaseActivity{
         iv_share.setOnClickListener(this);
         iv_collection.setOnClickListener(this);
         // 注册广播
-        IntentFilter intentFilter = new IntentFilter("jason.broadcast.action");
+        IntentFilter intentFilter = new IntentFilter(Url.ACTION);
         registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -225,7 +226,7 @@ public class CommonDetailaActivity extends BaseActivity{
     // 获取推荐or活动
     private void getDetail() {
         if (id > 0 && uid > 0) {
-            String api = "https://app.example/api/activitydetails";
+            String api = Url.ACTIVITY_DETAIL;
             CommonDetailBean bean = new CommonDetailBean();
             bean.setId(id);
             bean.setUid(uid);
@@ -283,7 +284,7 @@ public class CommonDetailaActivity extends BaseActivity{
                 startActivity(LoginActivity.class);
                 return;
             }
-            String api = "https://app.example/user/addcollection";
+            String api = Url.COLLECT_OR_CANCEL;
             CollectBean bean = new CollectBean();
             bean.setAct_id(id);
             // 1为图文，2为活动，3为广告
@@ -378,7 +379,7 @@ public class CommonDetailaActivity extends BaseActivity{
         bean.setUid(uid);
         final Gson gson = new Gson();
         String jsonStr = gson.toJson(bean);
-        HttpUtil.api().asyncJSONPost(this, "https://app.example/api/appaction", jsonStr, new okhttp3.Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.APPACTION, jsonStr, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }

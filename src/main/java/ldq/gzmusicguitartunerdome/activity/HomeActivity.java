@@ -44,6 +44,7 @@ import java.util.List;
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.adapter.FragmentPagerAdapters;
 import ldq.gzmusicguitartunerdome.base.BaseActivity;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.AdvertisementBean;
 import ldq.gzmusicguitartunerdome.bean.AdvertisementResult;
@@ -337,7 +338,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             final Gson gson = new Gson();
             String jsonDate = gson.toJson(userBean);
             final Message message = new Message();
-            String ADVCONST = "https://api.example/user/recommendcode";
+            String ADVCONST = Url.SET_RECOMMEND_CODE;
             HttpUtil.api().asyncJSONPost(HomeActivity.this, ADVCONST, jsonDate, new okhttp3.Callback() {
 
                 @Override
@@ -462,7 +463,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         final Gson gson = new Gson();
         String jsonDate = gson.toJson(advertisement);
         final Message message = new Message();
-        String ADVCONST = "https://api.example/api/list/advertisings";
+        String ADVCONST = Url.ADVERTISINGS_LIST;
         HttpUtil.api().asyncJSONPost(HomeActivity.this, ADVCONST, jsonDate, new okhttp3.Callback() {
 
             @Override
@@ -569,7 +570,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             Gson gson = new Gson();
             String jsonDate = gson.toJson(type);
 
-            HttpUtil.api().asyncJSONPost(HomeActivity.this, "https://api.example/user/operationcounts", jsonDate, new okhttp3.Callback() {
+            HttpUtil.api().asyncJSONPost(HomeActivity.this, Url.USER_OPERATIONCOUNTS, jsonDate, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                 }
@@ -594,7 +595,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
         final Gson gson = new Gson();
         final Message message = new Message();
-        HttpUtil.api().asyncJSONPost(HomeActivity.this, "https://api.example/api/checkversion", json.toString(), new okhttp3.Callback() {
+        HttpUtil.api().asyncJSONPost(HomeActivity.this, Url.CHECT_VERSION, json.toString(), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what = 3;

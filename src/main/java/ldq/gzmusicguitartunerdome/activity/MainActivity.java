@@ -42,6 +42,7 @@ import java.util.List;
 
 import ldq.gzmusicguitartunerdome.DashboardView1;
 import ldq.gzmusicguitartunerdome.R;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.ActionBean;
 import ldq.gzmusicguitartunerdome.bean.AdvertisementBean;
@@ -487,7 +488,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         operationCnt();
         getAdvertisement();
         //注册广播
-        IntentFilter filter = new IntentFilter("jason.broadcast.action.login");
+        IntentFilter filter = new IntentFilter(Url.ACTION_LOGIN);
         // RECEIVER_NOT_EXPORTED exists from API 33 and lets only this app's broadcasts reach the
         // receiver. Older versions use the form without flags.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -1649,7 +1650,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         // on the main thread, where checkData reads result.
         final Message message = new Message();
         HttpUtil.api().
-                asyncJSONPost(this, "https://api.tuner.example/user/useraction", jsonObjectFirst.toString(), new Callback() {
+                asyncJSONPost(this, Url.USER_ACTION, jsonObjectFirst.toString(), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // handler has no case for what 3, so a failed request changes nothing on
@@ -1950,7 +1951,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         final Gson gson = new Gson();
         String json = gson.toJson(advertisementBean);
         final Message message = new Message();
-        HttpUtil.api().asyncJSONPost(this, "https://api.tuner.example/api/list/advertisings"
+        HttpUtil.api().asyncJSONPost(this, Url.ADVERTISINGS_LIST
                 , json, new Callback() {
             // A failed request leaves hasAdver false, so the reward dialog then shows no advert.
             @Override
@@ -1991,7 +1992,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         typeBean.setType(2);
         Gson gson = new Gson();
         String requestJson = gson.toJson(typeBean);
-        HttpUtil.api().asyncJSONPost(this, "https://api.tuner.example/user/operationcounts"
+        HttpUtil.api().asyncJSONPost(this, Url.USER_OPERATIONCOUNTS
                 , requestJson, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
@@ -2041,7 +2042,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         ab.setUid(userId);
         Gson gson = new Gson();
         String json = gson.toJson(ab);
-        HttpUtil.api().asyncJSONPost(this, "https://api.tuner.example/api/appaction", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.APPACTION, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

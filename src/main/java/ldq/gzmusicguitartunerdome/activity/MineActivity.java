@@ -19,6 +19,7 @@ import java.io.IOException;
 
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.base.BaseActivity;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.UserBean;
 import ldq.gzmusicguitartunerdome.bean.UserResult;
@@ -225,7 +226,7 @@ public class MineActivity extends BaseActivity {
                 }
                 break;
             case R.id.ll_setting :
-                startActivity(SystemSettingActivity.class);
+                startActivity(SettingActivity.class);
                 break;
             case R.id.ll_about :
                 startActivity(new Intent(this, RuleActivity.class).putExtra("flag",1));
@@ -317,7 +318,7 @@ public class MineActivity extends BaseActivity {
         Message message = new Message();
         // OkHttp calls back off the main thread, so results reach the views only through handler:
         // what=2 means the parsed reply is in result, and what=12 means the session expired.
-        HttpUtil.api().asyncJSONPost(this, "https://api.tuner.example/user/getuser", json, new okhttp3.Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.GETUSER_INFO, json, new okhttp3.Callback() {
             // Network failure is ignored here, and the screen keeps showing cached values.
             @Override
             public void onFailure(Call call, IOException e) {
@@ -394,7 +395,7 @@ public class MineActivity extends BaseActivity {
         String json = gson.toJson(post);
         // The sign-in request posts a UserBean with no fields set.
         Message message = new Message();
-        HttpUtil.api().asyncJSONPost(this, "https://api.tuner.example/user/usersign", json, new okhttp3.Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.SIGN_IN_USER, json, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what = 3;

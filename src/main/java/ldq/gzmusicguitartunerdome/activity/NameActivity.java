@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.base.BaseActivity;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.UserBean;
 import ldq.gzmusicguitartunerdome.bean.UserResult;
@@ -131,7 +132,7 @@ public class NameActivity extends BaseActivity {
             post.setQinage((int) sp.get("qinage",0));
             post.setAddress(String.valueOf(sp.get("address", "")));
 
-            url = "https://api.tuner.example/user/modifyuser";
+            url = Url.UPDATE_USER;
         }else if (flag == 3){
             // The code must be exactly 4 characters after trimming, or nothing is sent.
             if (et_input.getText().toString().trim().length() != 4){
@@ -139,7 +140,7 @@ public class NameActivity extends BaseActivity {
                 return;
             }
             post.setFrom_code(et_input.getText().toString().trim());
-            url = "https://api.tuner.example/user/recommendcode";
+            url = Url.SET_RECOMMEND_CODE;
         }
         Gson gson = new Gson();
         String json = gson.toJson(post);

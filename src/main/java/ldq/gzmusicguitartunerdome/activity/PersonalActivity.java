@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import ldq.gzmusicguitartunerdome.R;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.UploadResult;
 import ldq.gzmusicguitartunerdome.bean.UserBean;
@@ -376,7 +377,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
         final String json = gson.toJson(user);
         // Each request gets its own Message, and each callback path sends it at most once.
         final Message message = new Message();
-        HttpUtil.api().asyncJSONPost(this, "https://app-server.example/user/modifyuser", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.UPDATE_USER, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what = 3;
@@ -417,7 +418,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
         final Gson gson = new Gson();
         final String json = gson.toJson(user);
         final Message message = new Message();
-        HttpUtil.api().asyncJSONPost(this, "https://app-server.example/user/getuser", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.GETUSER_INFO, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -460,7 +461,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
             Map<String,Object> params = new HashMap<>();
             params.put("action", "Android");
             params.put("file",file);
-            HttpUtil.api().asyncUpload("https://app-server.example/api/upload", params, file, new Callback() {
+            HttpUtil.api().asyncUpload(Url.UPLOAD_PICTURE, params, file, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     message.what = 3;
@@ -506,7 +507,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
         final Gson gson = new Gson();
         final String json = gson.toJson(user);
         final Message message = new Message();
-        HttpUtil.api().asyncJSONPost(this, "https://app-server.example/user/modifyuser", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.UPDATE_USER, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what = 3;

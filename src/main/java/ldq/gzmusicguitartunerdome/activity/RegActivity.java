@@ -14,6 +14,7 @@ import java.io.IOException;
 
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.base.BaseActivity;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.BaseResult;
 import ldq.gzmusicguitartunerdome.bean.UserBean;
@@ -109,7 +110,7 @@ public class RegActivity extends BaseActivity {
         // One Message per request, filled by whichever callback fires: 2 means a parsed response,
         // 3 a transport failure carrying the exception text.
         Message message = new Message();
-        HttpUtil.api().asyncJSONPost(this, "https://api.example/user/setpassword", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.UPDATE_PASS, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what = 3;

@@ -47,6 +47,7 @@ import java.util.List;
 
 import ldq.gzmusicguitartunerdome.DashboardView1;
 import ldq.gzmusicguitartunerdome.R;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.ActionBean;
 import ldq.gzmusicguitartunerdome.bean.AdvertisementBean;
@@ -222,7 +223,7 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
         getAdvertisement();
         // Paired with unregisterReceiver in onDestroy. A broadcast whose "type" extra is 1
         // requests the reward straight away, without the calibration path.
-        IntentFilter intentFilter = new IntentFilter("dev.broadcast.action.login");
+        IntentFilter intentFilter = new IntentFilter(Url.ACTION_LOGIN);
         registerReceiver(broadcastReceiver, intentFilter);
     }
 
@@ -948,7 +949,7 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
         // A new Message is made per call, because a Message cannot be sent twice. Each callback
         // sends it at most once.
         final Message message = new Message();
-        HttpUtil.api().asyncJSONPost(this, "https://api.tuner-service.example/user/useraction", obj.toString(), new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.USER_ACTION, obj.toString(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // what = 3 is sent on failure, but the handler only acts on 1 and 2, so a failure
@@ -1118,7 +1119,7 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
         typeBean.setType(2);
         Gson gson = new Gson();
         String json = gson.toJson(typeBean);
-        HttpUtil.api().asyncJSONPost(this, "https://api.tuner-service.example/user/operationcounts", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.USER_OPERATIONCOUNTS, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -1147,7 +1148,7 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
         bean.setUid(id);
         Gson gson = new Gson();
         String json = gson.toJson(bean);
-        HttpUtil.api().asyncJSONPost(this, "https://api.tuner-service.example/api/appaction", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.APPACTION, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -1182,7 +1183,7 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
         String json = gson1.toJson(advertisementBean);
         // Each request sends its own Message, at most once, so one request makes one update.
         final Message message = new Message();
-        HttpUtil.api().asyncJSONPost(this, "https://api.tuner-service.example/api/list/advertisings", json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.ADVERTISINGS_LIST, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }

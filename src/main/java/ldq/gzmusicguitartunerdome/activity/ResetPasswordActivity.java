@@ -13,6 +13,7 @@ import java.io.IOException;
 
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.base.BaseActivity;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.BaseResult;
 import ldq.gzmusicguitartunerdome.bean.UserBean;
@@ -103,7 +104,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     // Per-request Message: what=2 for a parsed reply, what=3 for a failure
                     // carrying the exception text.
                     Message message = new Message();
-                    HttpUtil.api().asyncJSONPost(this, "https://api.example/api/resetpassword", json, new Callback() {
+                    HttpUtil.api().asyncJSONPost(this, Url.RESET_PASS, json, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             message.what = 3;

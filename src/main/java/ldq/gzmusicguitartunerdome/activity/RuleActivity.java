@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.base.BaseActivity;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.widget.RichTextView;
 
 /**
@@ -21,7 +22,7 @@ public class RuleActivity extends BaseActivity {
     private RichTextView rtv_rlue;
     private TextView tv_title;
     private int id;
-    private String url = "https://api.example/static/views/?id=%1$s&type=%2$s";
+    private String url = Url.BASE_URL + "static/views/?id=%1$s&type=%2$s";
 
     @Override
     public int getLayoutFile() {

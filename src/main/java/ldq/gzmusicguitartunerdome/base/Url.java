@@ -5,8 +5,9 @@ import ldq.gzmusicguitartunerdome.bean.LoginBean;
 public class Url {
     /**
      * BASE_URL ends with a slash, so every path below is appended without a leading slash.
+     * A run points it at another server with the system property app.base_url (also ending with a slash).
      */
-    public static final String BASE_URL = "https://service.example/";
+    public static final String BASE_URL = System.getProperty("app.base_url", "https://service.example/");
     public static final String ACTION = "app.broadcast.action";
 
     /**

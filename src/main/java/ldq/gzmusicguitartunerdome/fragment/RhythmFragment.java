@@ -1,6 +1,7 @@
 package ldq.gzmusicguitartunerdome.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -14,6 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import ldq.gzmusicguitartunerdome.R;
+import ldq.gzmusicguitartunerdome.activity.RuleActivity;
 import ldq.gzmusicguitartunerdome.base.BaseFragment;
 import ldq.gzmusicguitartunerdome.widget.AnnularView;
 import ldq.gzmusicguitartunerdome.widget.BPCPopWindows;
@@ -106,6 +108,7 @@ public class RhythmFragment extends BaseFragment{
         iv_sound1=(ImageView) findViewById(R.id.iv_sound1);
         iv_sound2=(ImageView) findViewById(R.id.iv_sound2);
         iv_sound3=(ImageView) findViewById(R.id.iv_sound3);
+        iv_tishi=(ImageView) findViewById(R.id.iv_tishi);
     }
 
     @Override
@@ -117,6 +120,7 @@ public class RhythmFragment extends BaseFragment{
         iv_sound1.setOnClickListener(this);
         iv_sound2.setOnClickListener(this);
         iv_sound3.setOnClickListener(this);
+        iv_tishi.setOnClickListener(this);
     }
 
     @Override
@@ -157,6 +161,9 @@ public class RhythmFragment extends BaseFragment{
             case R.id.iv_sound3:
                 sound3++;
                 setSound3();
+                break;
+            case R.id.iv_tishi:
+                startActivity(new Intent(context, RuleActivity.class).putExtra("flag",4));//节拍教程
                 break;
             default:
                 break;

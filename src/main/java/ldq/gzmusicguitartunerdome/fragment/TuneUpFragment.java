@@ -25,6 +25,7 @@ import ldq.gzmusicguitartunerdome.activity.RegularTuningActivity;
 import ldq.gzmusicguitartunerdome.activity.RuleActivity;
 import ldq.gzmusicguitartunerdome.activity.SettingActivity;
 import ldq.gzmusicguitartunerdome.base.BaseFragment;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import ldq.gzmusicguitartunerdome.bean.CarouselsResult;
 import ldq.gzmusicguitartunerdome.bean.CommonBean;
@@ -130,7 +131,7 @@ public class TuneUpFragment extends BaseFragment {
         // One Message per request. Each callback path sends it exactly once, since a Message must
         // not be enqueued twice.
         final Message message = new Message();
-        HttpUtil.api().asyncJSONPost(context, "https://tuner.example/api/list/carousels",json, new Callback() {
+        HttpUtil.api().asyncJSONPost(context, Url.CAROUSELS_LIST,json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what=3; //错误信息
