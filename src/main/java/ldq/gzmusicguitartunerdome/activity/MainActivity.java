@@ -1223,16 +1223,11 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                 if ((standardValues[20] - 10 < pitcha) && (pitcha < standardValues[0] + 10)) {
 
                     if (isAuto) {
-                        // Between a window edge and the outermost target, only the wheel moves to
-                        // the end item, and currentNum keeps its previous value. Inside that
-                        // range, autoSelect picks the nearest string and its labels, images and 偏低
-                        // prompt are reset.
-                        if (pitcha < standardValues[20]) {
-                            wvxian.setSelectedItemPosition(0);
-                        } else if (pitcha > standardValues[0]) {
-                            wvxian.setSelectedItemPosition(20);
-                        } else {
+                        // autoSelect picks the nearest string, the outermost one between a window
+                        // edge and the outermost target, and its labels, images and 偏低 prompt
+                        // are reset.
                             int position = autoSelect(pitcha);
+                            int previous = currentNum;
                             // Each case keeps currentNum = 20 − position, so the wheel item and
                             // the standardValues index always name the same string.
                             switch (position) {
@@ -1342,6 +1337,12 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                                     currentNumStr = "一弦";
                                     break;
                             }
+                            // A change of string restarts the count and hides the previous
+                            // string's check mark.
+                            if (currentNum != previous) {
+                                calibrateTimes = 0;
+                                checkcircle.setVisibility(View.INVISIBLE);
+                            }
 
                             // This reset runs for every reading placed by autoSelect. The lines
                             // after it then overwrite the needle, the Hz text and the prompt with
@@ -1367,7 +1368,6 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                             currentHzTv.setText("0.00 Hz");
                             tipsTv.setBackgroundColor(getResources().getColor(R.color.txt_bg_yellow));
                             tipsTv.setText(currentNumStr + "  偏低");
-                        }
                     }
 
                     // This is the signed offset from the target: positive when sharp, negative
@@ -1503,7 +1503,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                                 calibrateTimes++;
 
                                 // Ten in-tolerance readings in a row mark the string. A sharp or
-                                // flat reading in between, or a new wheel selection, sets the
+                                // flat reading in between, or a change of string, sets the
                                 // count back to zero.
                                 if (calibrateTimes >= 10) {//进入判断，说明校准成功
                                     if (currentNum == 0) {

@@ -353,22 +353,15 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
                 // handled.
                 if (standardValues[20] - 10 < pitcha && pitcha < standardValues[0] + 10) {
                     if (isAuto) {
-                        // A pitch just below the lowest target or just above the highest only
-                        // moves the wheel. It does not run autoSelect, and in this method
-                        // currentNum keeps whatever it held.
-                        if (pitcha < standardValues[20]) {
-                            wvxian.setSelectedItemPosition(0);
-
-                        } else if (pitcha > standardValues[0]) {
-                            wvxian.setSelectedItemPosition(20);
-
-                        } else {
+                        // A pitch just below the lowest target or just above the highest selects
+                        // the outermost string: autoSelect gives 0 or 20 there.
                             // Picks the string whose band holds the pitch. Bands are bounded by
                             // the midpoints between neighbouring targets. The result is a wheel
                             // position, so 0 is the lowest string. Example with tuning 3 at 440: a
                             // pitch of 75 Hz is below every midpoint and gives 0 (target 73.42
                             // Hz); 80 Hz gives 1 (target 82.41 Hz).
                             int selectNum = autoSelect(pitcha);
+                            int previous = currentNum;
                             switch (selectNum) {
                                 case 0: {
                                     wvxian.setSelectedItemPosition(0);
@@ -497,6 +490,12 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
                                     break;
                                 }
                             }
+                            // A change of string restarts the count and hides the previous
+                            // string's check mark.
+                            if (currentNum != previous) {
+                                calibrateTimes = 0;
+                                checkcircle.setVisibility(View.INVISIBLE);
+                            }
                             // The string data comes from XianDatas for the tuning in position_new
                             // (3 to 12), looked up by wheel position. Element 0 is shown as the
                             // string name. Element 3 must parse as an int, and it picks the image
@@ -534,7 +533,6 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
                             currentHzTv.setText("0.00 Hz");
                             tipsTv.setBackgroundColor(getResources().getColor(R.color.txt_bg_yellow));
                             tipsTv.setText(currentNumStr + "  偏低");
-                        }
                     }
                     // Dial offset is the signed difference from the target. Example: a target of
                     // 73.42 Hz and a pitch of 74.00 Hz give +0.58. It is forced back to 0.00 below
