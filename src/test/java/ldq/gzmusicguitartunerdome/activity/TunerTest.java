@@ -41,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.Screens;
-import ldq.gzmusicguitartunerdome.util.MD5;
 import ldq.gzmusicguitartunerdome.util.SPUtils;
 import ldq.gzmusicguitartunerdome.util.XianDatas;
 import server.AppServer;
@@ -128,15 +127,9 @@ public class TunerTest {
     }
 
     private AppServer.User user(String phone) {
-        synchronized (server) {
-            AppServer.User user = new AppServer.User();
-            user.id = server.users.size() + 1;
-            user.phone = phone;
-            user.password = MD5.md5("secret1");
-            user.token = "token" + phone;
-            server.users.add(user);
-            return user;
-        }
+        AppServer.User user = AccountTest.user(server, phone, "secret1");
+        user.token = "token" + phone;
+        return user;
     }
 
     private static int[] allStrings() {
