@@ -1,6 +1,5 @@
 package ldq.gzmusicguitartunerdome.activity;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,10 +19,6 @@ public class EqualTemperamentActivity extends BaseActivity implements UIHelper {
     private TextView tv_back, tv_note, tv_current_hz, tv_tips;
     private DashboardView1 mDashboardView1;
     private Thread audioThread;
-    /**
-     * 标准音 A4 的频率，未设置时为 440
-     */
-    private int progress1;
 
     @Override
     public int getLayoutFile() {
@@ -51,10 +46,6 @@ public class EqualTemperamentActivity extends BaseActivity implements UIHelper {
 
     @Override
     public void initData() {
-        progress1 = getSharedPreferences("setting", Context.MODE_PRIVATE).getInt("progress1", 0);
-        if (progress1 == 0) {
-            progress1 = 440;
-        }
         mDashboardView1.setmHeaderText("Hz");
         mDashboardView1.setStandardSize(0);
         AudioRecorder.enableNdk();
@@ -70,13 +61,12 @@ public class EqualTemperamentActivity extends BaseActivity implements UIHelper {
     }
 
     @Override
-    public void display(final String noteName, double offset, final double pitcha, int length, int isHighPass) {
+    public void display(final String noteName, final double offset, final double pitcha, int length, int isHighPass) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // 最近的平均律音：与标准音相差的半音数取整
-                long semitones = Math.round(12 * Math.log(pitcha / progress1) / Math.log(2));
-                double standard = new BigDecimal(progress1 * Math.pow(2, semitones / 12.0)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                // 最近的平均律音（AudioRecorder 按设置的标准音求得）：由偏离的音分还原其频率
+                double standard = new BigDecimal(pitcha / Math.pow(2, offset / 1200)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 // 与调音界面相同：标准频率的 1% 以内为标准
                 double allowDiff = new BigDecimal(standard * 0.01).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 double diff = pitcha - standard;
