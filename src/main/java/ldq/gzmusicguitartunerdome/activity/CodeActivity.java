@@ -152,6 +152,7 @@ public class CodeActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what = 3;
+                message.arg1 = 1;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -340,13 +341,12 @@ public class CodeActivity extends BaseActivity {
                     }else if(msg.arg1 ==3){
                         updateLocalMobile();
                     }
-                    // A started countdown keeps the button disabled until resetGetCode.
-                    if (msg.arg1 != 1) btn_code.setClickable(true);
                     break;
                 }
                 case 3: {
                     showToast((String) msg.obj);
-                    btn_code.setClickable(true);
+                    // Only a failed send of the code; a running countdown keeps the button off.
+                    if (msg.arg1 == 1) btn_code.setClickable(true);
                     break;
                 }
                 case 12:{

@@ -41,6 +41,7 @@ public class BPCPopWindows extends PopupWindow {
         getContentView().findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                npUp.clearFocus();// commits a value typed into the field
                 onChangeBpcListener.onChangeBpc(npUp.getValue(), Integer.parseInt(NOTES[npDown.getValue()]));
                 dismiss();
             }

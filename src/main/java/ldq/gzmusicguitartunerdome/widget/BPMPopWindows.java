@@ -33,6 +33,7 @@ public class BPMPopWindows extends PopupWindow {
         getContentView().findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                npBpm.clearFocus();// commits a value typed into the field
                 onChangeBpmListener.onChangeBpm(npBpm.getValue());
                 dismiss();
             }

@@ -156,7 +156,7 @@ public class AccountTest {
     }
 
     @Test
-    public void codeScreenRefusesBadInputAndReenablesAFailedSend() throws Exception {
+    public void codeScreenRefusesBadInputAndReenablesOnlyAFailedSend() throws Exception {
         user(server, "13800000004", "secret4");
         Activity code = Robolectric.buildActivity(CodeActivity.class, new Intent().putExtra("flag", 1)).setup().get();
         sendCode(code, "1380000000");
@@ -173,6 +173,7 @@ public class AccountTest {
         type(code, R.id.et_code, right.equals("000000") ? "000001" : "000000");
         tap(code, R.id.btn_next);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(code.findViewById(R.id.btn_code).isClickable());
         assertNull(shadowOf(code).getNextStartedActivity());
     }
 

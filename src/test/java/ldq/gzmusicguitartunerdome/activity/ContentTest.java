@@ -200,6 +200,26 @@ public class ContentTest {
         assertEquals(R.mipmap.icon_collection, resId((ImageView) again.findViewById(R.id.iv_collection)));
     }
 
+    @Test
+    public void afterTheLoginExpiredMyCollectionsStayEmptyAndAPullRefreshesThem() throws Exception {
+        CommonActivity mine = Robolectric.buildActivity(CommonActivity.class, new Intent().putExtra("flag", 3)).setup().get();
+        Screens.run(600);
+        mine.onRefresh();
+        Screens.run(600);
+        assertEquals(0, list(mine).getAdapter().getItemCount());
+        JsonObject collection = new JsonObject();
+        collection.addProperty("id", 950);
+        collection.addProperty("uid", login(server, "13600000104"));
+        collection.addProperty("act_id", 6);
+        collection.addProperty("type", 2);
+        synchronized (server) {
+            server.collections.add(collection);
+        }
+        mine.onRefresh();
+        Screens.run(600);
+        assertEquals(1, list(mine).getAdapter().getItemCount());
+    }
+
     private int collections(int uid) {
         synchronized (server) {
             int count = 0;

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
 
@@ -46,11 +47,12 @@ import java.util.Locale;
 
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.Screens;
+import ldq.gzmusicguitartunerdome.bean.AdvertisingBean;
 import ldq.gzmusicguitartunerdome.util.SPUtils;
 import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SplashHomeTest.GuangzhouGeocoder.class)
+@Config(shadows = SplashHomeTest.PhoneGeocoder.class)
 public class SplashHomeTest {
     private AppServer server;
     private final Context app = RuntimeEnvironment.getApplication();
@@ -58,9 +60,10 @@ public class SplashHomeTest {
     @Before
     public void host() throws Exception {
         server = Screens.host();
+        PhoneGeocoder.place = new String[]{"广东省", "广州市"};
     }
 
-    /** Home as a user in Guangzhou opens it, the location permission granted when asked */
+    /** Home as a user at PhoneGeocoder.place opens it, the location permission granted when asked */
     private Activity home() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -75,14 +78,16 @@ public class SplashHomeTest {
         return home;
     }
 
-    /** The geocoder of a phone in Guangzhou */
+    /** The geocoder of a phone in the province and city of place, Guangzhou unless a test moves it */
     @Implements(Geocoder.class)
-    public static class GuangzhouGeocoder {
+    public static class PhoneGeocoder {
+        static String[] place;
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
             Address address = new Address(Locale.CHINA);
-            address.setAdminArea("广东省");
-            address.setSubAdminArea("广州市");
+            address.setAdminArea(place[0]);
+            address.setSubAdminArea(place[1]);
             return Collections.singletonList(address);
         }
     }
@@ -125,10 +130,20 @@ public class SplashHomeTest {
     }
 
     @Test
-    public void onlyAnAllRegionAdIsShownOnEveryLaunch() throws Exception {
-        SPUtils cache = new SPUtils(app, 1);
-        cache.put("adavertising", "{\"allData\":{\"id\":101,\"pid\":0,\"title\":\"全国开屏广告\"}}");
-        cache.commit();
+    public void areaAdIsTheProvincesOwnAndNoTuningAdIsCached() throws Exception {
+        PhoneGeocoder.place = new String[]{"浙江省", "杭州市"};
+        home();
+        AdvertisingBean ads = new Gson().fromJson((String) new SPUtils(app, 1).get("adavertising", ""), AdvertisingBean.class);
+        assertEquals(105, ads.getAreaData().getId());
+        assertEquals(101, ads.getAllData().getId());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "musicCache/advertising/103.png").exists());
+    }
+
+    @Test
+    public void withoutAnAdOfTheProvinceTheAllRegionAdIsShownOnEveryLaunch() throws Exception {
+        PhoneGeocoder.place = new String[]{"四川省", "成都市"};
+        home();
+        assertFalse(((String) new SPUtils(app, 1).get("adavertising", "")).contains("areaData"));
         for (int launch = 1; launch <= 2; launch++) {
             Robolectric.buildActivity(AdvertisementActivity.class).setup();
             Screens.run(300);

@@ -3,6 +3,7 @@ package ldq.gzmusicguitartunerdome.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,9 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -151,6 +155,38 @@ public class TunerTest {
         assertTrue(marked(main));
         play(targets(main)[17] * 1.03);
         assertEquals("十八弦  偏高", text(main, R.id.tv_tips));
+    }
+
+    @Test
+    public void answerToTheFirstTapsPermissionRequestOpensTheTunerOrToastsTheRefusal() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        answer(home, PackageManager.PERMISSION_GRANTED);//Home's own location request
+        Screens.run(300);
+        home.findViewById(R.id.btn1).performClick();
+        answer(home, PackageManager.PERMISSION_DENIED);
+        assertEquals("权限打开失败！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        home.findViewById(R.id.btn1).performClick();
+        answer(home, PackageManager.PERMISSION_GRANTED);
+        assertEquals(MainActivity.class.getName(), lastStarted(home).getComponent().getClassName());
+    }
+
+    /** The user answers the activity's last permission request, which the system hands back as a result */
+    private static void answer(Activity activity, int result) {
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] results = new int[asked.length];
+        Arrays.fill(results, result);
+        shadowOf(activity).receiveResult(lastStarted(activity), Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    }
+
+    /** The last screen the activity started; the permission requests are started too */
+    private static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) last = next;
+        return last;
     }
 
     @Test

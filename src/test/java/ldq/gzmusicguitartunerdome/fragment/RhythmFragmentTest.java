@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -77,6 +78,21 @@ public class RhythmFragmentTest {
         assertEquals((ticks + 1) / 3, voice(1));
         assertEquals(ticks / 3, voice(2));
         assertEquals(0, voice(3));
+    }
+
+    @Test
+    public void tempoTypedIntoThePickerIsTheOneConfirmed() throws Exception {
+        tap(R.id.tv_bpm);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        NumberPicker picker = content.findViewById(R.id.np_bpm);
+        for (int i = 0; i < picker.getChildCount(); i++) {
+            if (picker.getChildAt(i) instanceof EditText) {
+                assertTrue(picker.getChildAt(i).requestFocus());
+                ((EditText) picker.getChildAt(i)).setText("150");
+            }
+        }
+        content.findViewById(R.id.btn_ok).performClick();
+        assertEquals("150", text(R.id.tv_bpm));
     }
 
     @Test
