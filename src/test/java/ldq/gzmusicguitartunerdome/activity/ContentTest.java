@@ -150,16 +150,7 @@ public class ContentTest {
     @Test
     public void collectedArticleIsListedAndTogglesOnItsOwnRowOfAScrolledList() throws Exception {
         int uid = login(server, "13600000101");
-        synchronized (server) {
-            for (int id = 6; id < 13; id++) {
-                JsonObject collection = new JsonObject();
-                collection.addProperty("id", 900 + id);
-                collection.addProperty("uid", uid);
-                collection.addProperty("act_id", id);
-                collection.addProperty("type", 2);
-                server.collections.add(collection);
-            }
-        }
+        for (int id = 6; id < 13; id++) collected(900 + id, uid, id);
         Activity articles = Robolectric.buildActivity(CommonActivity.class, new Intent().putExtra("flag", 2)).setup().get();
         Screens.run(600);
         list(articles).getLayoutManager().findViewByPosition(3).performClick();
@@ -207,17 +198,22 @@ public class ContentTest {
         mine.onRefresh();
         Screens.run(600);
         assertEquals(0, list(mine).getAdapter().getItemCount());
+        collected(950, login(server, "13600000104"), 6);
+        mine.onRefresh();
+        Screens.run(600);
+        assertEquals(1, list(mine).getAdapter().getItemCount());
+    }
+
+    /** Collection id of article actId by user uid, as if made earlier */
+    private void collected(int id, int uid, int actId) {
         JsonObject collection = new JsonObject();
-        collection.addProperty("id", 950);
-        collection.addProperty("uid", login(server, "13600000104"));
-        collection.addProperty("act_id", 6);
+        collection.addProperty("id", id);
+        collection.addProperty("uid", uid);
+        collection.addProperty("act_id", actId);
         collection.addProperty("type", 2);
         synchronized (server) {
             server.collections.add(collection);
         }
-        mine.onRefresh();
-        Screens.run(600);
-        assertEquals(1, list(mine).getAdapter().getItemCount());
     }
 
     private int collections(int uid) {
