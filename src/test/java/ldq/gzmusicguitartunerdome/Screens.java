@@ -19,6 +19,11 @@ import java.time.Duration;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import server.AppServer;
 
@@ -34,11 +39,23 @@ public class Screens {
         return AppServer.shared();
     }
 
-    /** Lets the main looper and the app's own timer threads run for about ms milliseconds. */
+    /**
+     * Lets the main looper and the app's own timer threads run for about ms milliseconds, then
+     * waits until the app's requests, and those their replies start, are answered and handled,
+     * however slow the machine is.
+     */
     public static void run(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Dispatcher calls = ((OkHttpClient) ReflectionHelpers.getField(HttpUtil.api(), "client")).dispatcher();
+        for (long t = 0; t < 30000; t += 5) {
+            if (calls.runningCallsCount() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (calls.runningCallsCount() == 0) return;
+            }
+            Thread.sleep(5);
         }
     }
 
