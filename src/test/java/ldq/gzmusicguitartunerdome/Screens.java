@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ldq.gzmusicguitartunerdome.base.okhttp.HttpUtil;
 import okhttp3.Dispatcher;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 import server.AppServer;
@@ -57,6 +58,18 @@ public class Screens {
             }
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * Until closed, the app's requests to a path ending in path go through interceptor, as a
+     * failing network or a broken server would answer them.
+     */
+    public static AutoCloseable intercept(String path, Interceptor interceptor) {
+        HttpUtil api = HttpUtil.api();
+        OkHttpClient client = ReflectionHelpers.getField(api, "client");
+        ReflectionHelpers.setField(api, "client", client.newBuilder().addInterceptor(chain ->
+                chain.request().url().encodedPath().endsWith(path) ? interceptor.intercept(chain) : chain.proceed(chain.request())).build());
+        return () -> ReflectionHelpers.setField(api, "client", client);
     }
 
     /** Waits until from starts an activity, then creates, starts and resumes that one. */

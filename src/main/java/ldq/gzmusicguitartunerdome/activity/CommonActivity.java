@@ -57,7 +57,8 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
     /**
      * Created on the main thread, so it runs on the main looper. Network callbacks run off the UI
      * thread and post here by code: 12 expired login, 1 collect toggle result, 4 collection list,
-     * 6 a page of activities or articles (arg1 = page), 3 error text.
+     * 6 a page of activities or articles (arg1 = page), 3 error text (a request that failed or whose
+     * reply could not be read; it also stops the refresh spinner).
      */
     Handler handler = new Handler() {
         @Override
@@ -78,6 +79,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
                     break;
                 case 3:
                     showToast((String) msg.obj);
+                    swipeRefreshLayout.setRefreshing(false);
                     break;
 
             }
@@ -275,6 +277,9 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
         HttpUtil.api().asyncJSONPost(this, url, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                message.what = 3;
+                message.obj = e.getMessage();
+                handler.sendMessage(message);
             }
 
             @Override
@@ -288,7 +293,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
                     message.arg1 = page;
                     handler.sendMessage(message);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -330,6 +335,9 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
         HttpUtil.api().asyncJSONPost(this, url, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                message.what = 3;
+                message.obj = e.getMessage();
+                handler.sendMessage(message);
             }
 
             @Override
@@ -340,7 +348,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
                     message.what = 4;
                     handler.sendMessage(message);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });

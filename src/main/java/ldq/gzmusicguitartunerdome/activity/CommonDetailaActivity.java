@@ -313,7 +313,7 @@ public class CommonDetailaActivity extends BaseActivity{
                         message.what = 1;
                         handler.sendMessage(message);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                 }
             });

@@ -1,11 +1,13 @@
 package ldq.gzmusicguitartunerdome.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.URL;
 
 import ldq.gzmusicguitartunerdome.R;
@@ -202,6 +205,23 @@ public class ContentTest {
         mine.onRefresh();
         Screens.run(600);
         assertEquals(1, list(mine).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRefreshThatFailsStopsTheSpinnerAndSaysWhy() throws Exception {
+        for (String path : new String[]{"api/list/activitys", "user/mycollections"}) {
+            CommonActivity screen = Robolectric.buildActivity(CommonActivity.class,
+                    new Intent().putExtra("flag", path.startsWith("api") ? 1 : 3)).setup().get();
+            Screens.run(300);
+            try (AutoCloseable offline = Screens.intercept(path, chain -> {
+                throw new IOException("网络不可用");
+            })) {
+                screen.onRefresh();
+                Screens.run(300);
+            }
+            assertFalse(((SwipeRefreshLayout) screen.findViewById(R.id.srl_view)).isRefreshing());
+            assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Collection id of article actId by user uid, as if made earlier */
