@@ -171,7 +171,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    showDialogCode();
+                    // Home may be gone by then; a destroyed window takes no dialog.
+                    if (!isDestroyed()) showDialogCode();
                     return false;
                 }
             }).sendEmptyMessageDelayed(0, 1000);
@@ -237,8 +238,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     checkLastest();// 检测属否最新版本
                     break;
                 case 9:
-                    double[] coordinate = (double[]) msg.obj;
-                    updateLocation(coordinate);// 更新附近
+                    final double[] coordinate = (double[]) msg.obj;
+                    // The geocoder may ask the network, so it runs off the main thread.
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            updateLocation(coordinate);// 更新附近
+                        }
+                    }.start();
                     break;
             }
         }
@@ -254,12 +261,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
             }, 2);
-            if (ActivityCompat.checkSelfPermission(this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE
-                }, 3);
-            }
         } else {
             getPositon();
         }
@@ -271,6 +272,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         switch (requestCode) {
             case 2:
                 getPositon();
+                // Asked only now: a request made while another is pending is dropped.
+                if (ActivityCompat.checkSelfPermission(this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(this, new String[]{
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    }, 3);
+                }
                 break;
         }
     }
@@ -357,7 +365,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         message.what = 2;
                         handler.sendMessage(message);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                 }
             });
@@ -541,6 +549,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 InputStream is = response.body().byteStream();
                 Bitmap bm = BitmapFactory.decodeStream(is);
                 is.close();
+                if (bm == null) return;// not an image
                 File filedir = new File(dir);
                 if (!filedir.exists() && !filedir.mkdirs()) {
                     return;
@@ -550,7 +559,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     file.createNewFile();
                     //将图片内容写到文件中
                     FileOutputStream fos = new FileOutputStream(file);
-                    bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     fos.flush();
                     fos.close();
                 } catch (Exception e) {
@@ -587,7 +596,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     private void checkVersion() {
         JSONObject json = null;
-        String str = "{'version_name': " + name + "}";
+        String str = "{'version_name': " + JSONObject.quote(name) + "}";
         try {
             json = new JSONObject(str);
         } catch (JSONException e) {

@@ -1,8 +1,10 @@
 package ldq.gzmusicguitartunerdome.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +19,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,9 +86,11 @@ public class SplashHomeTest {
     @Implements(Geocoder.class)
     public static class PhoneGeocoder {
         static String[] place;
+        static Thread caller;
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            caller = Thread.currentThread();
             Address address = new Address(Locale.CHINA);
             address.setAdminArea(place[0]);
             address.setSubAdminArea(place[1]);
@@ -104,6 +110,7 @@ public class SplashHomeTest {
         SPUtils location = new SPUtils(app, 1);
         assertEquals("广东省", location.get("currentArea", ""));
         assertEquals("广州市", location.get("currentCity", ""));
+        assertNotSame(Looper.getMainLooper().getThread(), PhoneGeocoder.caller);
         assertTrue(((String) location.get("adavertising", "")).contains("\"id\":102"));
         File saved = new File(Environment.getExternalStorageDirectory(), "musicCache/advertising/101.png");
         assertTrue(saved.exists());
@@ -192,11 +199,11 @@ public class SplashHomeTest {
         assertEquals(R.id.rb_btn3, tabs.getCheckedRadioButtonId());
     }
 
-    @Test
-    public void newerVersionIsOfferedAndItsApkHandedToTheInstaller() throws Exception {
+    /** Home while the server's newest version is latest */
+    private void homeWhileTheNewestIs(String latest) throws Exception {
         JsonObject version = server.data.getAsJsonObject("version");
         synchronized (server) {
-            version.addProperty("version", "2.0");
+            version.addProperty("version", latest);
         }
         try {
             home();
@@ -205,6 +212,11 @@ public class SplashHomeTest {
                 version.addProperty("version", "1.0");
             }
         }
+    }
+
+    @Test
+    public void newerVersionIsOfferedAndItsApkHandedToTheInstaller() throws Exception {
+        homeWhileTheNewestIs("2.0");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertFalse(dialog.isShowing());
@@ -213,6 +225,30 @@ public class SplashHomeTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("installer app-1.0.apk", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+    }
+
+    @Test
+    public void versionNameIsSentAsWrittenSo110IsNotOfferedTheOlder19() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10";
+        homeWhileTheNewestIs("1.9");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void freshInstallAsksForLocationAndThenForStorage() throws Exception {
+        Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(2, asked.requestCode);
+        home.onRequestPermissionsResult(2, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(home).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void leavingHomeWithinASecondOfRegisteringShowsNoCodeDialogAfterwards() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, new Intent().putExtra("success", true)).setup().pause().stop().destroy();
+        Screens.run(1500);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
