@@ -1583,8 +1583,8 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                                     // The condition can only become true on the reading that marks
                                     // the last string. After that, every reading returns early
                                     // above, so this block runs once per activity. sp is created
-                                    // only here, and showMyDialog writes through it, so this
-                                    // assignment has to come first.
+                                    // here and by the login broadcast, and showMyDialog writes
+                                    // through it, so this assignment has to come first.
                                     sp = new SPUtils(MainActivity.this, 2);
                                     // Logged-out users get the reward dialog without an integral
                                     // request. Its login button opens LoginActivity.
@@ -1711,8 +1711,8 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
             rlTop.setBackground(getResources().getDrawable(R.mipmap.dialog_reward));
         }
 
-        // hasAdver becomes true only after updateAdaver accepted a response, and num was drawn
-        // then. The same advert therefore appears in every dialog of this activity.
+        // hasAdver becomes true only after updateAdaver accepted a response with an advert, and
+        // num was drawn then. The same advert therefore appears in every dialog of this activity.
         if (hasAdver) {
             Picasso.get().load(aResult.getData().get(num).getImage()).
                     placeholder(R.mipmap.activity_default_pic).error(R.mipmap.activity_default_pic).into(ivAdver);
@@ -1779,7 +1779,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         sp.put("success_date", simpleDateFormat.format(date));
         // The date is written for both the logged-in and the logged-out dialog. A later visit on
         // the same day then skips addIntegral through the date check in display(). This write
-        // needs sp to have been assigned in display().
+        // needs sp to have been assigned in display() or by the login broadcast.
         sp.commit();
     }
 
@@ -1884,8 +1884,8 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
             dialog.dismiss();
             dialog.cancel();
         }
-        // Pending advert and integral messages are dropped so updateAdaver or checkData does not
-        // run after destroy.
+        // Pending advert and integral messages are dropped, and the handler ignores later replies,
+        // so updateAdaver or checkData does not run after destroy.
         handler.removeCallbacksAndMessages(null);
         // This pairs with the registration at the end of onCreate. Unregistering a receiver that
         // is not registered throws IllegalArgumentException.
@@ -1899,6 +1899,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case 1://广告数据长度
                     updateAdaver();
@@ -1978,7 +1979,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
             // This picks a random index from 0 up to but excluding the list size. With 8 adverts,
             // num is 0 to 7.
             num = (int) (Math.random() * aResult.getData().size());
-            hasAdver = true;
+            hasAdver = aResult.getData().size() > 0;
         }
     }
 
@@ -2283,6 +2284,8 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
             // integral no matter how many strings are marked.
             int type = intent.getIntExtra("type", 0);
             if (type == 1) {
+                // The reward dialog of this request writes through sp.
+                sp = new SPUtils(MainActivity.this, 2);
                 addIntegral();
             }
         }

@@ -238,6 +238,8 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
         public void onReceive(Context context, Intent intent) {
             int type = intent.getIntExtra("type", 0);
             if (type == 1) {
+                // The reward dialog of this request writes through sp.
+                sp = new SPUtils(RegularTuningActivity.this, 2);
                 addIntegral();
             }
 
@@ -984,6 +986,7 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isDestroyed()) return;
             switch (msg.what) {
                 case 1:
                     updateAdaver();
@@ -1031,8 +1034,8 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
             llTop.setBackground(getResources().getDrawable(R.mipmap.dialog_reward));
         }
 
-        // hasAdver is set only after updateAdaver accepted a response. num is an index into that
-        // same list.
+        // hasAdver is set only after updateAdaver accepted a response with an ad. num is an index
+        // into that same list.
         if (hasAdver) {
             Picasso.get().load(aResult.getData().get(num).getImage()).placeholder(R.mipmap.activity_default_pic).error(R.mipmap.activity_default_pic).into(ivAdver);
             ivAdver.setOnClickListener(new View.OnClickListener() {
@@ -1078,8 +1081,8 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
                 }
             }
         });
-        // Uses the sp field, which the calibration block assigns before any call here from that
-        // path. The date stored is the date field from setupViews.
+        // Uses the sp field, which the calibration block and the login broadcast assign before any
+        // call here from their paths. The date stored is the date field from setupViews.
         sp.put("success_date", simpleDateFormat.format(date));
         sp.commit();
 
@@ -1214,7 +1217,7 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
                 // Math.random is in [0, 1), so num falls in 0 to size - 1 with equal odds.
                 // Example: size 8 and v 0.99 give 7.
                 num = (int) (v * size);
-                hasAdver = true;
+                hasAdver = size > 0;
             }
         }
 
@@ -1222,7 +1225,8 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
 
     /**
      * The dialog is closed so no window outlives the activity. Queued handler messages are
-     * dropped, so late network replies do not reach a finished activity.
+     * dropped, and the handler ignores later ones, so late network replies do not reach a finished
+     * activity.
      */
     @Override
     protected void onDestroy() {

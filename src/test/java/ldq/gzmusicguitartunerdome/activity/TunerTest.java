@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -21,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.itheima.wheelpicker.WheelPicker;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -45,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import ldq.gzmusicguitartunerdome.R;
 import ldq.gzmusicguitartunerdome.Screens;
+import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.util.SPUtils;
 import ldq.gzmusicguitartunerdome.util.XianDatas;
 import server.AppServer;
@@ -192,10 +197,7 @@ public class TunerTest {
     @Test
     public void allStringsInTuneBringTheRewardFromTheServerOnceADay() throws Exception {
         AppServer.User user = user("13700000001");
-        SPUtils store = new SPUtils(RuntimeEnvironment.getApplication(), 0);
-        store.put("token", user.token);
-        store.put("id", user.id);
-        store.commit();
+        loggedIn(user);
         Activity main = open(R.id.btn1);
         play(main, 10, allStrings());
         assertEquals(1, user.count);
@@ -240,6 +242,67 @@ public class TunerTest {
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("恭喜您完成第1次调音", ((TextView) dialog.findViewById(R.id.tv_times)).getText().toString());
+    }
+
+    /** Stores user's login as the app does, so the screens' requests carry the token */
+    private static void loggedIn(AppServer.User user) {
+        SPUtils store = new SPUtils(RuntimeEnvironment.getApplication(), 0);
+        store.put("token", user.token);
+        store.put("id", user.id);
+        store.commit();
+    }
+
+    private static void loginBroadcast() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Url.ACTION_LOGIN).putExtra("type", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loginBeforeTuningWithNoTuningAdBringsTheRewardDialogWithoutAnAd() throws Exception {
+        loggedIn(user("13700000003"));
+        JsonArray ads = server.data.getAsJsonArray("ads");
+        synchronized (server) {
+            for (JsonElement ad : ads) if (ad.getAsJsonObject().get("type").getAsInt() == 2) ad.getAsJsonObject().addProperty("type", 0);
+        }
+        try {
+            for (int button : new int[]{R.id.btn1, R.id.btn4}) {
+                open(button);
+                loginBroadcast();
+                Screens.run(300);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                assertTrue(dialog.isShowing());
+                assertFalse(dialog.findViewById(R.id.iv_adver).hasOnClickListeners());
+                dialog.dismiss();
+            }
+        } finally {
+            synchronized (server) {
+                for (JsonElement ad : ads) if (ad.getAsJsonObject().get("type").getAsInt() == 0) ad.getAsJsonObject().addProperty("type", 2);
+            }
+        }
+    }
+
+    @Test
+    public void aRewardAnsweredAfterTheTunerClosedShowsNoDialog() throws Exception {
+        AppServer.User user = user("13700000004");
+        loggedIn(user);
+        for (int button : new int[]{R.id.btn1, R.id.btn4}) {
+            open(button);
+            try (AutoCloseable slow = Screens.intercept("user/useraction", chain -> {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                return chain.proceed(chain.request());
+            })) {
+                loginBroadcast();
+                screen.pause().stop().destroy();
+                screen = null;
+                Screens.run(100);
+            }
+        }
+        assertEquals(2, user.count);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** The D调 sample of a string, 1 the highest */
