@@ -94,9 +94,12 @@ public class CodeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Drops pending messages so no reply touches views or starts screens after the activity is
-        // gone.
+        // Drops pending messages and stops the countdown so no reply or tick touches views or starts
+        // screens after the activity is gone.
         handler.removeCallbacksAndMessages(null);
+        if(timer!=null){
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -168,7 +171,7 @@ public class CodeActivity extends BaseActivity {
                     message.arg1 = 1;
                     handler.sendMessage(message);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -210,7 +213,7 @@ public class CodeActivity extends BaseActivity {
                     message.arg1 = 2;
                     handler.sendMessage(message);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });
@@ -315,7 +318,7 @@ public class CodeActivity extends BaseActivity {
                         message.arg1 = 3;
                         handler.sendMessage(message);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        onFailure(call, new IOException(e));
                     }
                 }
             }
@@ -324,7 +327,7 @@ public class CodeActivity extends BaseActivity {
 
     /**
      * Message types: what 2 is a parsed reply (arg1 picks the follow-up), 3 is a network failure
-     * with the error text in obj (arg1 1 when it was the send of the code), 12 is an expired login. The handler is created during activity
+     * or an unreadable reply with the error text in obj (arg1 1 when it was the send of the code), 12 is an expired login. The handler is created during activity
      * construction, so it runs on the main thread.
      */
     Handler handler = new Handler() {
@@ -366,6 +369,10 @@ public class CodeActivity extends BaseActivity {
     }
 
     private void updateLocalMobile(){
+        if (result.getError_code() != 0 || !"ok".equals(result.getError_msg())) {
+            showToast(result.getError_msg());
+            return;
+        }
         sp.put("phone", et_phone.getText().toString().trim());
         sp.commit();
         startActivity(new Intent(CodeActivity.this,PersonalActivity.class));

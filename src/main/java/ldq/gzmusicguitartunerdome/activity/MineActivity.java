@@ -150,10 +150,12 @@ public class MineActivity extends BaseActivity {
             tvNext.setText(title);
             // 绑定话机
             phone = String.valueOf(sp.get("phone",""));
-            // The binding hint is made visible only when no phone number is stored.
+            // The binding hint is visible only while no phone number is stored.
             if ("".equals(phone) || null == phone){
                 tvBinding.setVisibility(View.VISIBLE);
                 tvBinding.setTextColor(getResources().getColor(R.color.nav_select_color));
+            } else {
+                tvBinding.setVisibility(View.GONE);
             }
             // 用户头像
             String imageUrl = String.valueOf(sp.get("image",""));

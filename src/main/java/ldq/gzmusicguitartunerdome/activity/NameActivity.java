@@ -162,9 +162,9 @@ public class NameActivity extends BaseActivity {
                         message.what = 2;
                         handler.sendMessage(message);
                     } catch (Exception e) {
-                        // A reply that does not parse only prints the error, so the screen stays
-                        // open without any toast.
-                        e.printStackTrace();
+                        // A reply that does not parse is toasted like a failed request, and the
+                        // screen stays open.
+                        onFailure(call, new IOException(e));
                     }
 
             }

@@ -108,7 +108,7 @@ public class RegActivity extends BaseActivity {
         gson = new Gson();
         String json = gson.toJson(userBean);
         // One Message per request, filled by whichever callback fires: 2 means a parsed response,
-        // 3 a transport failure carrying the exception text.
+        // 3 a transport failure or an unreadable reply, carrying the exception text.
         Message message = new Message();
         HttpUtil.api().asyncJSONPost(this, Url.UPDATE_PASS, json, new Callback() {
             @Override
@@ -121,15 +121,14 @@ public class RegActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Runs off the main thread, so the UI work is handed to the handler. If parsing
-                // throws, only a stack trace is printed and no message is sent, so nothing changes
-                // on screen.
+                // throws, the error text is toasted as for a transport failure.
                 String str = response.body().string();
                 try {
                     result = gson.fromJson(str, BaseResult.class);
                     message.what = 2;
                     handler.sendMessage(message);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -114,15 +114,15 @@ public class ResetPasswordActivity extends BaseActivity {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // Called off the main thread; a parse failure is only printed, so the
-                            // user gets no feedback.
+                            // Called off the main thread; a parse failure is toasted as for a
+                            // transport failure.
                             String str = response.body().string();
                             try {
                                 result = gson.fromJson(str, BaseResult.class);
                                 message.what = 2;
                                 handler.sendMessage(message);
                             } catch (Exception e) {
-                                e.printStackTrace();
+                                onFailure(call, new IOException(e));
                             }
                         }
                     });

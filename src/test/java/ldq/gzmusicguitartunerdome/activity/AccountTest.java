@@ -28,6 +28,10 @@ import ldq.gzmusicguitartunerdome.Screens;
 import ldq.gzmusicguitartunerdome.base.Url;
 import ldq.gzmusicguitartunerdome.util.MD5;
 import ldq.gzmusicguitartunerdome.util.SPUtils;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +179,14 @@ public class AccountTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(code.findViewById(R.id.btn_code).isClickable());
         assertNull(shadowOf(code).getNextStartedActivity());
+
+        Activity again = Robolectric.buildActivity(CodeActivity.class, new Intent().putExtra("flag", 1)).setup().get();
+        try (AutoCloseable gateway = Screens.intercept("api/sendcode", chain -> new Response.Builder().request(chain.request())
+                .protocol(Protocol.HTTP_1_1).code(502).message("Bad Gateway")
+                .body(ResponseBody.create(MediaType.parse("text/html"), "<html>502 Bad Gateway</html>")).build())) {
+            sendCode(again, "13800000007");
+        }
+        assertTrue(again.findViewById(R.id.btn_code).isClickable());
     }
 
     @Test

@@ -205,7 +205,13 @@ public class ProfileTest {
         Activity phone = Screens.next(personal, 500);
         type(phone, R.id.et_phone, "13800000013");
         tap(phone, R.id.btn_code);
-        type(phone, R.id.et_code, server.codes.get("13800000013/3"));
+        String right = server.codes.get("13800000013/3");
+        type(phone, R.id.et_code, right.equals("000000") ? "000001" : "000000");
+        tap(phone, R.id.btn_next);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000012", stored("phone", ""));
+        assertNull(shadowOf(phone).getNextStartedActivity());
+        type(phone, R.id.et_code, right);
         phone.findViewById(R.id.btn_next).performClick();
         assertTrue(Screens.next(phone, 2000) instanceof PersonalActivity);
         assertEquals("13800000013", user.phone);
