@@ -154,7 +154,7 @@ public class CodeActivity extends BaseActivity {
         HttpUtil.api().asyncJSONPost(this, Url.GETSMS_CODE, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.arg1 = 1;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
@@ -167,7 +167,7 @@ public class CodeActivity extends BaseActivity {
                     codeResult = gson.fromJson(responseBody, BaseResult.class);
                     // arg1 tells the handler which request answered: 1 send code, 2 register, 3
                     // change phone.
-                    message.what = 2;
+                    message.what = Url.UPDATE_USER_INFO;
                     message.arg1 = 1;
                     handler.sendMessage(message);
                 } catch (Exception e) {
@@ -199,7 +199,7 @@ public class CodeActivity extends BaseActivity {
         HttpUtil.api().asyncJSONPost(this, Url.REGISTER_USER, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -209,7 +209,7 @@ public class CodeActivity extends BaseActivity {
                 String responseBody = response.body().string();
                 try {
                     result = gson.fromJson(responseBody, UserResult.class);
-                    message.what = 2;
+                    message.what = Url.UPDATE_USER_INFO;
                     message.arg1 = 2;
                     handler.sendMessage(message);
                 } catch (Exception e) {
@@ -298,7 +298,7 @@ public class CodeActivity extends BaseActivity {
         HttpUtil.api().asyncJSONPost(this, Url.USER_BANDING_MOBILE, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -309,12 +309,12 @@ public class CodeActivity extends BaseActivity {
                 // A body equal to the login_overdue_return string means the login has expired. It
                 // is routed as message 12 instead of being parsed.
                 if(getResources().getString(R.string.login_overdue_return).equals(responseBody)){
-                    message.what = 12;
+                    message.what = Url.LOGIN_OVERDUE;
                     handler.sendMessage(message);
                 }else{
                     try {
                         result = gson.fromJson(responseBody, UserResult.class);
-                        message.what = 2;
+                        message.what = Url.UPDATE_USER_INFO;
                         message.arg1 = 3;
                         handler.sendMessage(message);
                     } catch (Exception e) {
@@ -336,7 +336,7 @@ public class CodeActivity extends BaseActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 2: {
+                case Url.UPDATE_USER_INFO: {
                     if(msg.arg1==1){
                       countDown();
                     }else if(msg.arg1 == 2){
@@ -346,13 +346,13 @@ public class CodeActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 3: {
+                case Url.ERROR_INFO: {
                     showToast((String) msg.obj);
                     // Only a failed send of the code; a running countdown keeps the button off.
                     if (msg.arg1 == 1) btn_code.setClickable(true);
                     break;
                 }
-                case 12:{
+                case Url.LOGIN_OVERDUE:{
                     showToast(getResources().getString(R.string.login_overdue));
                     reLogin();
                     break;

@@ -64,20 +64,20 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 12:
+                case Url.LOGIN_OVERDUE:
                     showToast(getResources().getString(R.string.login_overdue));
                     reLogin();
                     break;
-                case 1:
+                case Url.UPDATE_UI:
                     updateBtnStatus();
                     break;
-                case 4:
+                case Url.UPDATE_COLLECT:
                     updateCollectUI();
                     break;
-                case 6:
+                case Url.UPDATE_ACTIVITY_LIST:
                     updateListUI(msg.arg1);
                     break;
-                case 3:
+                case Url.ERROR_INFO:
                     showToast((String) msg.obj);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
@@ -277,7 +277,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
         HttpUtil.api().asyncJSONPost(this, url, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -287,7 +287,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
                 String res = response.body().string();
                 try {
                     result = gson.fromJson(res, FindResult.class);
-                    message.what = 6;
+                    message.what = Url.UPDATE_ACTIVITY_LIST;
                     // The requested page travels with the message so updateListUI knows whether to
                     // replace or append.
                     message.arg1 = page;
@@ -335,7 +335,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
         HttpUtil.api().asyncJSONPost(this, url, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -345,7 +345,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
                 String res = response.body().string();
                 try {
                     collectResult = gson.fromJson(res, CollectResult.class);
-                    message.what = 4;
+                    message.what = Url.UPDATE_COLLECT;
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     onFailure(call, new IOException(e));
@@ -381,7 +381,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
                 HttpUtil.api().asyncJSONPost(this, url, json, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        message.what = 3;
+                        message.what = Url.ERROR_INFO;
                         message.obj = e.getMessage();
                         handler.sendMessage(message);
                     }
@@ -392,12 +392,12 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
                         // This exact body means the session expired; the handler then clears saved
                         // prefs and opens the login screen.
                         if (getResources().getString(R.string.login_overdue_return).equals(res)) {
-                            message.what = 12;
+                            message.what = Url.LOGIN_OVERDUE;
                             handler.sendMessage(message);
                         } else {
                             try {
                                 baseResult = gson.fromJson(res, BaseResult.class);
-                                message.what = 1;
+                                message.what = Url.UPDATE_UI;
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -244,7 +244,7 @@ public class CommonDetailaActivity extends BaseActivity{
                     final String result = response.body().string();
                     try {
                         baseResult = gson.fromJson(result, BaseResult.class);
-                        message.what = 7;
+                        message.what = Url.UPDATE_DETAIL;
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -295,7 +295,7 @@ public class CommonDetailaActivity extends BaseActivity{
             HttpUtil.api().asyncJSONPost(this, api, jsonStr, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    message.what = 3;
+                    message.what = Url.ERROR_INFO;
                     message.obj = e.getMessage();
                     handler.sendMessage(message);
                 }
@@ -304,13 +304,13 @@ public class CommonDetailaActivity extends BaseActivity{
                 public void onResponse(Call call, Response response) throws IOException {
                     final String result = response.body().string();
                     if (getResources().getString(R.string.login_overdue_return).equals(result)) {
-                        message.what = 12;
+                        message.what = Url.LOGIN_OVERDUE;
                         handler.sendMessage(message);
                         return;
                     }
                     try {
                         baseResult = gson.fromJson(result, BaseResult.class);
-                        message.what = 1;
+                        message.what = Url.UPDATE_UI;
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         onFailure(call, new IOException(e));
@@ -343,16 +343,16 @@ public class CommonDetailaActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Url.UPDATE_UI:
                     updateBtnStatus();
                     break;
-                case 3:
+                case Url.ERROR_INFO:
                     showToast((String) msg.obj);
                     break;
-                case 7:
+                case Url.UPDATE_DETAIL:
                     checkData();
                     break;
-                case 12:
+                case Url.LOGIN_OVERDUE:
                     showToast(getResources().getString(R.string.login_overdue));
                     reLogin();
                     break;

@@ -224,20 +224,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case Url.UPDATE_UI:
                     updateUI();// 更新UI
                     break;
-                case 2:
+                case Url.UPDATE_USER_INFO:
                     checkData();// 检测推荐码
                     break;
-                case 3:
+                case Url.ERROR_INFO:
                     String mess = (String) msg.obj;
                     showToast(mess);
                     break;
                 case 7:
                     checkLastest();// 检测属否最新版本
                     break;
-                case 9:
+                case Url.UPDATE_LOCATION:
                     final double[] coordinate = (double[]) msg.obj;
                     // The geocoder may ask the network, so it runs off the main thread.
                     new Thread() {
@@ -352,7 +352,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    message.what = 3;
+                    message.what = Url.ERROR_INFO;
                     message.obj = e.getMessage();
                     handler.sendMessage(message);
                 }
@@ -362,7 +362,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     String strJson = response.body().string();
                     try {
                         result = gson.fromJson(strJson, UserResult.class);
-                        message.what = 2;
+                        message.what = Url.UPDATE_USER_INFO;
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         onFailure(call, new IOException(e));
@@ -484,7 +484,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 strJson = response.body().string();
                 try {
                     aRresult = gson.fromJson(strJson, AdvertisementResult.class);
-                    message.what = 1;
+                    message.what = Url.UPDATE_UI;
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -539,7 +539,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("strJson", String.valueOf(e));
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -608,7 +608,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         HttpUtil.api().asyncJSONPost(HomeActivity.this, Url.CHECT_VERSION, json.toString(), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }

@@ -1655,7 +1655,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                     public void onFailure(Call call, IOException e) {
                         // handler has no case for what 3, so a failed request changes nothing on
                         // screen.
-                        message.what = 3;
+                        message.what = Url.ERROR_INFO;
                         message.obj = e.getMessage();
                         handler.sendMessage(message);
                     }
@@ -1668,7 +1668,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                         String string = response.body().string();
                         try {
                             result = gson.fromJson(string, UserResult.class);
-                            message.what = 2;
+                            message.what = Url.UPDATE_USER_INFO;
                             handler.sendMessage(message);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1901,10 +1901,10 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             if (isDestroyed()) return;
             switch (msg.what) {
-                case 1://广告数据长度
+                case Url.UPDATE_UI://广告数据长度
                     updateAdaver();
                     break;
-                case 2:
+                case Url.UPDATE_USER_INFO:
                     checkData();
                     break;
             }
@@ -1965,7 +1965,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                 String string = response.body().string();
                 try {
                     aResult = gson.fromJson(string, AdvertisementResult.class);
-                    message.what = 1;
+                    message.what = Url.UPDATE_UI;
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -331,7 +331,7 @@ public class MineActivity extends BaseActivity {
                 String json = response.body().string();
                 //用户在其他登录点重复登录，token改变，就到这里
                 if (getResources().getString(R.string.login_overdue_return).equals(json)){
-                    message.what = 12;
+                    message.what = Url.LOGIN_OVERDUE;
                     // arg1=1 makes reLogin only clear the stored data and redraw, rather than
                     // opening the login screen.
                     message.arg1 = 1;
@@ -339,7 +339,7 @@ public class MineActivity extends BaseActivity {
                 }else {
                     try {
                         result = gson.fromJson(json, UserResult.class);
-                        message.what = 2;
+                        message.what = Url.UPDATE_USER_INFO;
                         handler.sendMessage(message);
                     }catch (Exception e){
                         // A reply that does not parse sends no message, so the cached data stays
@@ -357,13 +357,13 @@ public class MineActivity extends BaseActivity {
             // Message codes: 2 means result is ready, 3 means show the text in obj, and 12 means
             // the session expired, with arg1 passed to reLogin.
             switch (msg.what){
-                case 2 :
+                case Url.UPDATE_USER_INFO :
                     checkData();
                     break;
-                case 3 :
+                case Url.ERROR_INFO :
                     showToast((String) msg.obj);
                     break;
-                case 12 :
+                case Url.LOGIN_OVERDUE :
                     showToast(getResources().getString(R.string.login_overdue));
                     int flag = msg.arg1;
                     reLogin(flag);
@@ -400,7 +400,7 @@ public class MineActivity extends BaseActivity {
         HttpUtil.api().asyncJSONPost(this, Url.SIGN_IN_USER, json, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -411,12 +411,12 @@ public class MineActivity extends BaseActivity {
                 //用户在其他登录点重复登录，token改变，就到这里
                 if (getResources().getString(R.string.login_overdue_return).equals(json)){
                     // arg1 is left at 0 here, so reLogin sends the user to the login screen.
-                    message.what = 12;
+                    message.what = Url.LOGIN_OVERDUE;
                     handler.sendMessage(message);
                 }else {
                     try {
                         result = gson.fromJson(json, UserResult.class);
-                        message.what = 2;
+                        message.what = Url.UPDATE_USER_INFO;
                         handler.sendMessage(message);
                     }catch (Exception e){
                         e.printStackTrace();

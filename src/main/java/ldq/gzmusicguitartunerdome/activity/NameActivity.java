@@ -148,7 +148,7 @@ public class NameActivity extends BaseActivity {
         HttpUtil.api().asyncJSONPost(this, url, json, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -159,7 +159,7 @@ public class NameActivity extends BaseActivity {
 
                     try {
                         result = gson.fromJson(json, UserResult.class);
-                        message.what = 2;
+                        message.what = Url.UPDATE_USER_INFO;
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         // A reply that does not parse is toasted like a failed request, and the
@@ -174,10 +174,10 @@ public class NameActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 2 :
+                case Url.UPDATE_USER_INFO :
                     checkData();
                     break;
-                case 3 :
+                case Url.ERROR_INFO :
                     showToast((String) msg.obj);
                     break;
             }

@@ -82,16 +82,16 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case Url.UPDATE_USER_INFO:
                     checkData();
                     break;
-                case 3:
+                case Url.ERROR_INFO:
                     showToast((String) msg.obj);
                     break;
-                case 5:
+                case Url.UPDATE_USER_HEAD:
                     uploadHead();
                     break;
-                case 12:
+                case Url.LOGIN_OVERDUE:
                     showToast(getResources().getString(R.string.login_overdue));
                     reLogin();
                     break;
@@ -380,7 +380,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
         HttpUtil.api().asyncJSONPost(this, Url.UPDATE_USER, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -391,13 +391,13 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
                 // The expiry marker must match the whole body exactly; any other body is parsed as
                 // a UserResult.
                 if (getResources().getString(R.string.login_overdue_return).equals(json)) {
-                    message.what = 12;
+                    message.what = Url.LOGIN_OVERDUE;
                     handler.sendMessage(message);
                 } else {
                     // A body that fails to parse sends no message, so no toast or redraw follows.
                     try {
                         result = gson.fromJson(json, UserResult.class);
-                        message.what = 2;
+                        message.what = Url.UPDATE_USER_INFO;
                         handler.sendMessage(message);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -429,7 +429,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
                 String json = response.body().string();
                 try {
                     result = gson.fromJson(json, UserResult.class);
-                    message.what = 2;
+                    message.what = Url.UPDATE_USER_INFO;
                     handler.sendMessage(message);
                 } catch (Exception e) {e.printStackTrace();}
             }
@@ -464,7 +464,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
             HttpUtil.api().asyncUpload(Url.UPLOAD_PICTURE, params, file, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    message.what = 3;
+                    message.what = Url.ERROR_INFO;
                     message.obj = e.getMessage();
                     handler.sendMessage(message);
                 }
@@ -474,7 +474,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
                     String json = response.body().string();
                     try {
                         uploadResult = gson.fromJson(json, UploadResult.class);
-                        message.what = 5;
+                        message.what = Url.UPDATE_USER_HEAD;
                         handler.sendMessage(message);
                     } catch (Exception e) {e.printStackTrace();}
                 }
@@ -510,7 +510,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
         HttpUtil.api().asyncJSONPost(this, Url.UPDATE_USER, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -520,7 +520,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
                 String json = response.body().string();
                 try {
                     result = gson.fromJson(json, UserResult.class);
-                    message.what = 2;
+                    message.what = Url.UPDATE_USER_INFO;
                     handler.sendMessage(message);
                 } catch (Exception e) {e.printStackTrace();}
             }

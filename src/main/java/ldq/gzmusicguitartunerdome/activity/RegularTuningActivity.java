@@ -954,7 +954,7 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
             public void onFailure(Call call, IOException e) {
                 // what = 3 is sent on failure, but the handler only acts on 1 and 2, so a failure
                 // shows nothing.
-                message.what = 3;
+                message.what = Url.ERROR_INFO;
                 message.obj = e.getMessage();
                 handler.sendMessage(message);
             }
@@ -966,7 +966,7 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
                 final String json = response.body().string();
                 try {
                     result = gson.fromJson(json, UserResult.class);
-                    message.what = 2;
+                    message.what = Url.UPDATE_USER_INFO;
                     handler.sendMessage(message);
 
                 } catch (Exception e) {
@@ -988,10 +988,10 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
             super.handleMessage(msg);
             if (isDestroyed()) return;
             switch (msg.what) {
-                case 1:
+                case Url.UPDATE_UI:
                     updateAdaver();
                     break;
-                case 2:
+                case Url.UPDATE_USER_INFO:
                     checkData();
                     break;
             }

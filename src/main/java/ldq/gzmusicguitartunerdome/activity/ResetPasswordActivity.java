@@ -107,7 +107,7 @@ public class ResetPasswordActivity extends BaseActivity {
                     HttpUtil.api().asyncJSONPost(this, Url.RESET_PASS, json, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            message.what = 3;
+                            message.what = Url.ERROR_INFO;
                             message.obj = e.getMessage();
                             handler.sendMessage(message);
                         }
@@ -119,7 +119,7 @@ public class ResetPasswordActivity extends BaseActivity {
                             String str = response.body().string();
                             try {
                                 result = gson.fromJson(str, BaseResult.class);
-                                message.what = 2;
+                                message.what = Url.UPDATE_USER_INFO;
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 onFailure(call, new IOException(e));
@@ -136,10 +136,10 @@ public class ResetPasswordActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2:
+                case Url.UPDATE_USER_INFO:
                     checkData();
                     break;
-                case 3:
+                case Url.ERROR_INFO:
                     showToast((String) msg.obj);
                     break;
             }

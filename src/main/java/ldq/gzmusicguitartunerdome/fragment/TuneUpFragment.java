@@ -93,11 +93,11 @@ public class TuneUpFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 3: //错误信息
+                case Url.ERROR_INFO: //错误信息
                     String errMsg=(String)msg.obj;
                     showToast(errMsg);
                     break;
-                case 8: //更换顶部图片
+                case Url.UPDATE_CAROUSELS: //更换顶部图片
                     updatePicture();
                     break;
                 default:
@@ -134,7 +134,7 @@ public class TuneUpFragment extends BaseFragment {
         HttpUtil.api().asyncJSONPost(context, Url.CAROUSELS_LIST,json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                message.what=3; //错误信息
+                message.what=Url.ERROR_INFO; //错误信息
                 message.obj=e.getMessage();
                 handler.sendMessage(message);
             }
@@ -147,11 +147,11 @@ public class TuneUpFragment extends BaseFragment {
                     // Written on the OkHttp thread, read in updatePicture() only after message 8
                     // arrives.
                     result=gson.fromJson(json,CarouselsResult.class); //通过 gson 转为 bean
-                    message.what=8;
+                    message.what=Url.UPDATE_CAROUSELS;
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    message.what=3; //错误信息
+                    message.what=Url.ERROR_INFO; //错误信息
                     message.obj=e.getMessage();
                     handler.sendMessage(message);
                 }
