@@ -218,7 +218,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 停止滚动时
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 每次滚到最底部的时候就加载下一页的数据
                     // 获取最后一个可见的ItemPosition
                     int lastVisibleItemPosition = -1;

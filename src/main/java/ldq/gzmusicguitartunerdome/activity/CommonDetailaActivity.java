@@ -66,7 +66,7 @@ public class CommonDetailaActivity extends BaseActivity{
     @Override
     public void initSetting() {
         initImmersionBarColor(getResources().getColor(R.color.nav_bg_color));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -209,7 +209,7 @@ public class CommonDetailaActivity extends BaseActivity{
         rtv_common.getSettings().setUseWideViewPort(true);
         rtv_common.getSettings().setJavaScriptEnabled(true);
         rtv_common.getSettings().setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             rtv_common.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

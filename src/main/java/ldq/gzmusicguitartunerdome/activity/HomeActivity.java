@@ -253,7 +253,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     // 判断是否需要动态获取权限
     private void checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 showToast("请求开启网络定位权限");
             }

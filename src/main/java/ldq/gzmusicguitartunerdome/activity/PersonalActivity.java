@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -104,7 +105,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal);
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             //设置状态栏颜色
             getWindow().setStatusBarColor(getResources().getColor(R.color.nav_bg_color));
         }
@@ -314,13 +315,12 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
         if ("".equals(phone)) {
             tv_phone.setText(getResources().getString(R.string.mine_binding));
             tv_phone.setTextColor(getResources().getColor(R.color.date_phone_null));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the pixel size from getDimensionPixelSize
-            // is applied without further scaling.
-            tv_phone.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.personal_phone_txt_size));
+            // The pixel size from getDimensionPixelSize is applied without further scaling.
+            tv_phone.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.personal_phone_txt_size));
         } else {
             tv_phone.setText(phone);
             tv_phone.setTextColor(getResources().getColor(R.color.nav_title_color));
-            tv_phone.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.personal_phone_txt_size_default));
+            tv_phone.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.personal_phone_txt_size_default));
         }
 
         tv_name.setText(String.valueOf(sp.get("nick_name", "")));

@@ -3,6 +3,7 @@ package ldq.gzmusicguitartunerdome.activity;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -74,9 +75,9 @@ public class RuleActivity extends BaseActivity {
         rtv_rlue.getSettings().setJavaScriptEnabled(true);
         rtv_rlue.getSettings().setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside an https page. The
-            // setting exists only from Lollipop, hence the guard.
-            rtv_rlue.getSettings().setMixedContentMode(0);
+            // http resources load inside an https page. The setting exists only from Lollipop,
+            // hence the guard.
+            rtv_rlue.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         rtv_rlue.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         rtv_rlue.setWebChromeClient(new WebChromeClient());
