@@ -60,8 +60,8 @@ public class AdvertisementActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        iv_pic = (ImageView) findViewById(R.id.iv_pic);
-        btn_skip = (TextView) findViewById(R.id.btn_skip);
+        iv_pic = findViewById(R.id.iv_pic);
+        btn_skip = findViewById(R.id.btn_skip);
         sp = new SPUtils(this,1);
         getAdInfo();
     }

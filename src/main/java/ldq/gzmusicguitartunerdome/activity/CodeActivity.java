@@ -62,12 +62,12 @@ public class CodeActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         ll_back = findViewById(R.id.ll_back);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_code = (EditText) findViewById(R.id.et_code);
-        btn_code = (TextView) findViewById(R.id.btn_code);
-        btn_next = (ImageView)findViewById(R.id.btn_next);
+        et_phone = findViewById(R.id.et_phone);
+        et_code = findViewById(R.id.et_code);
+        btn_code = findViewById(R.id.btn_code);
+        btn_next = findViewById(R.id.btn_next);
 
     }
 

@@ -80,12 +80,12 @@ public class CommonDetailaActivity extends BaseActivity{
 
     @Override
     public void initView() {
-        rtv_common = (RichTextView) findViewById(R.id.rtv_common);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_collection = (ImageView) findViewById(R.id.iv_collection);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
-        ll_bottom_view = (RelativeLayout) findViewById(R.id.ll_bottom_view);
+        rtv_common = findViewById(R.id.rtv_common);
+        tv_title = findViewById(R.id.tv_title);
+        iv_back = findViewById(R.id.iv_back);
+        iv_collection = findViewById(R.id.iv_collection);
+        iv_share = findViewById(R.id.iv_share);
+        ll_bottom_view = findViewById(R.id.ll_bottom_view);
 
 
     }

@@ -107,11 +107,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         checkPermissions();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        rgLayout = (RadioGroup) findViewById(R.id.rg_tab);
-        rbBtn1 = (RadioButton) findViewById(R.id.rb_btn1);
-        rbBtn2 = (RadioButton) findViewById(R.id.rb_btn2);
-        rbBtn3 = (RadioButton) findViewById(R.id.rb_btn3);
+        viewPager = findViewById(R.id.viewpager);
+        rgLayout = findViewById(R.id.rg_tab);
+        rbBtn1 = findViewById(R.id.rb_btn1);
+        rbBtn2 = findViewById(R.id.rb_btn2);
+        rbBtn3 = findViewById(R.id.rb_btn3);
 
         fragmentList = new ArrayList<>();
         fragmentList.add(new TuneUpFragment());
@@ -308,12 +308,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void showDialogCode() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.dialog_edit_view, null);
-        final ImageView iv_confirm;
-        final TextView tv_cancel;
-        iv_confirm = (ImageView) view.findViewById(R.id.iv_confirm);
-        final EditText et_code;
-        et_code = (EditText) view.findViewById(R.id.et_code);
-        tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        final ImageView iv_confirm = view.findViewById(R.id.iv_confirm);
+        final EditText et_code = view.findViewById(R.id.et_code);
+        final TextView tv_cancel = view.findViewById(R.id.tv_cancel);
         builder.setView(view);
         builder.setCancelable(true);
         dialog = builder.create();
@@ -661,8 +658,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         LayoutInflater inflater = LayoutInflater.from(HomeActivity.this);
         LinearLayout linearLayoutDialog = (LinearLayout) inflater.inflate(R.layout.dialog_update, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);
-        TextView tv_cancel = (TextView) linearLayoutDialog.findViewById(R.id.tv_cancel);
-        TextView tv_confirm = (TextView) linearLayoutDialog.findViewById(R.id.tv_confirm);
+        TextView tv_cancel = linearLayoutDialog.findViewById(R.id.tv_cancel);
+        TextView tv_confirm = linearLayoutDialog.findViewById(R.id.tv_confirm);
         builder.setView(linearLayoutDialog);
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);

@@ -1697,11 +1697,11 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         isShowDialog = true;
         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
         View view = getLayoutInflater().inflate(R.layout.dialog_reward_view, null);
-        RelativeLayout rlTop = (RelativeLayout) view.findViewById(R.id.rl_top);
-        TextView tvTimes = (TextView) view.findViewById(R.id.tv_times);
-        ImageView ivBtnLogin = (ImageView) view.findViewById(R.id.iv_login_btn);
-        ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
-        ImageView ivAdver = (ImageView) view.findViewById(R.id.iv_adver);
+        RelativeLayout rlTop = view.findViewById(R.id.rl_top);
+        TextView tvTimes = view.findViewById(R.id.tv_times);
+        ImageView ivBtnLogin = view.findViewById(R.id.iv_login_btn);
+        ImageView ivClose = view.findViewById(R.id.iv_close);
+        ImageView ivAdver = view.findViewById(R.id.iv_adver);
 
         if (isLogin) {//登录状态弹框
             ivBtnLogin.setVisibility(View.GONE);

@@ -224,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     @NonNull
     public String getStringForR(@StringRes int stingId, Object... formatArgs) throws Resources.NotFoundException {
-        return getResources().getString(stingId, (Object[]) formatArgs);
+        return getResources().getString(stingId, formatArgs);
     }
 
     /**

@@ -165,7 +165,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
      */
     @NonNull
     public String getStringForR(@StringRes int stingId, Object... formatArgs) throws Resources.NotFoundException {
-        return context.getResources().getString(stingId, (Object[]) formatArgs);
+        return context.getResources().getString(stingId, formatArgs);
     }
 
     /**
