@@ -256,14 +256,13 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
     private void getDataList(final int page) {
         // Posts to the shared list endpoint filtered by type = flag, row items per page, ordered
         // by id descending.
-        String id = String.valueOf(flag);
         ActivityBean bean = new ActivityBean();
         bean.setPage(page);
         bean.setRow(row);
         bean.setSort("desc");
         ActivityBean.KeyArrBean key = new ActivityBean.KeyArrBean();
         key.setKeyword("type = ?");
-        key.setValue(id);
+        key.setValue(String.valueOf(flag));
         List<ActivityBean.KeyArrBean> list = new ArrayList<>();
         list.add(key);
         List<String> order = new ArrayList<>();
@@ -273,8 +272,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
         final Gson gson = new Gson();
         String json = gson.toJson(bean);
         final Message message = new Message();
-        final String url = Url.ACTIVITY_LIST;
-        HttpUtil.api().asyncJSONPost(this, url, json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.ACTIVITY_LIST, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what = Url.ERROR_INFO;
@@ -331,8 +329,7 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
         final Gson gson = new Gson();
         String json = gson.toJson(collectBean);
         final Message message = new Message();
-        final String url = Url.COLLECT_LIST;
-        HttpUtil.api().asyncJSONPost(this, url, json, new Callback() {
+        HttpUtil.api().asyncJSONPost(this, Url.COLLECT_LIST, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 message.what = Url.ERROR_INFO;
@@ -375,10 +372,9 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
                 final Gson gson = new Gson();
                 String json = gson.toJson(collectBean);
                 final Message message = new Message();
-                final String url = Url.COLLECT_OR_CANCEL;
                 // The same request adds or removes the collection; the server's data field tells
                 // which happened.
-                HttpUtil.api().asyncJSONPost(this, url, json, new Callback() {
+                HttpUtil.api().asyncJSONPost(this, Url.COLLECT_OR_CANCEL, json, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         message.what = Url.ERROR_INFO;
@@ -417,19 +413,16 @@ public class CommonActivity extends BaseActivity implements SwipeRefreshLayout.O
      * otherwise nothing is shown.
      */
     public void updateBtnStatus() {
-        String msg;
         if (baseResult.getData() != null && baseResult.getError_code() == 0 && "ok".equals(baseResult.getError_msg())) {
             // Looks up the row view at the adapter position saved at click time.
             View view = linearLayoutManager.findViewByPosition(index);
             ImageView imageView = view.findViewById(R.id.iv_collection);
             // "true" means the item is now collected; any other value means it was removed.
             if ("true".equals(baseResult.getData())) {
-                msg = "已收藏";
-                showToast(msg);
+                showToast("已收藏");
                 imageView.setImageResource(R.mipmap.icon_collection);
             } else {
-                msg = "已取消";
-                showToast(msg);
+                showToast("已取消");
                 imageView.setImageResource(R.mipmap.icon_collection_cancel);
             }
         }

@@ -226,14 +226,13 @@ public class CommonDetailaActivity extends BaseActivity{
     // 获取推荐or活动
     private void getDetail() {
         if (id > 0 && uid > 0) {
-            String api = Url.ACTIVITY_DETAIL;
             CommonDetailBean bean = new CommonDetailBean();
             bean.setId(id);
             bean.setUid(uid);
             final Gson gson = new Gson();
             String jsonStr = gson.toJson(bean);
             final Message message = new Message();
-            HttpUtil.api().asyncJSONPost(this, api, jsonStr, new okhttp3.Callback() {
+            HttpUtil.api().asyncJSONPost(this, Url.ACTIVITY_DETAIL, jsonStr, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
@@ -284,7 +283,6 @@ public class CommonDetailaActivity extends BaseActivity{
                 startActivity(LoginActivity.class);
                 return;
             }
-            String api = Url.COLLECT_OR_CANCEL;
             CollectBean bean = new CollectBean();
             bean.setAct_id(id);
             // 1为图文，2为活动，3为广告
@@ -292,7 +290,7 @@ public class CommonDetailaActivity extends BaseActivity{
             final Gson gson = new Gson();
             String jsonStr = gson.toJson(bean);
             final Message message = new Message();
-            HttpUtil.api().asyncJSONPost(this, api, jsonStr, new okhttp3.Callback() {
+            HttpUtil.api().asyncJSONPost(this, Url.COLLECT_OR_CANCEL, jsonStr, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     message.what = Url.ERROR_INFO;

@@ -344,8 +344,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             final Gson gson = new Gson();
             String jsonDate = gson.toJson(userBean);
             final Message message = new Message();
-            String ADVCONST = Url.SET_RECOMMEND_CODE;
-            HttpUtil.api().asyncJSONPost(HomeActivity.this, ADVCONST, jsonDate, new okhttp3.Callback() {
+            HttpUtil.api().asyncJSONPost(HomeActivity.this, Url.SET_RECOMMEND_CODE, jsonDate, new okhttp3.Callback() {
 
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -469,8 +468,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         final Gson gson = new Gson();
         String jsonDate = gson.toJson(advertisement);
         final Message message = new Message();
-        String ADVCONST = Url.ADVERTISINGS_LIST;
-        HttpUtil.api().asyncJSONPost(HomeActivity.this, ADVCONST, jsonDate, new okhttp3.Callback() {
+        HttpUtil.api().asyncJSONPost(HomeActivity.this, Url.ADVERTISINGS_LIST, jsonDate, new okhttp3.Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {

@@ -1388,13 +1388,12 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
                     // not numeric.
                     double a = Double.valueOf(array2[1]);
                     double b = Double.valueOf(array2[2]);
-                    double progress = progress1;
                     // The tolerance is recomputed for every reading as progress1 × 1.059463^a / b
                     // × 1%, rounded half-up to two decimals. For example, progress1 440 with a 5
                     // and b 8 gives 440 × 1.334838 / 8 × 0.01 = 0.73 Hz. The field is static and
                     // is assigned here before its only comparison, so its starting 0.5 never takes
                     // part in one.
-                    ALLOW_DIFF_VALUE =  new BigDecimal(progress * Math.pow(1.059463,a) / b * (0.01)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    ALLOW_DIFF_VALUE =  new BigDecimal(progress1 * Math.pow(1.059463,a) / b * (0.01)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     Log.d("diffdiffdiffdiffdiff", ":" + diff);
                     Log.d("ALLOW_DIFF_VALUEEEEEE", ":" + ALLOW_DIFF_VALUE);
                     // The comparison is strict. A difference exactly equal to the tolerance counts

@@ -246,7 +246,6 @@ public class MineActivity extends BaseActivity {
     }
 
     private void exit() {
-        new Intent(this, LoginActivity.class);
         startActivity(LoginActivity.class);
         finish();
     }
@@ -365,8 +364,7 @@ public class MineActivity extends BaseActivity {
                     break;
                 case Url.LOGIN_OVERDUE :
                     showToast(getResources().getString(R.string.login_overdue));
-                    int flag = msg.arg1;
-                    reLogin(flag);
+                    reLogin(msg.arg1);
                     break;
             }
         }

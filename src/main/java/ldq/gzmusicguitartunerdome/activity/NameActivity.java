@@ -129,7 +129,6 @@ public class NameActivity extends BaseActivity {
             // Gender falls back to 1 when none is stored, while the other numbers fall back to 0.
             post.setGender((int) sp.get("gender",1));
             post.setQinage((int)sp.get("qinage",0));
-            post.setQinage((int) sp.get("qinage",0));
             post.setAddress(String.valueOf(sp.get("address", "")));
 
             url = Url.UPDATE_USER;

@@ -335,8 +335,7 @@ public class PersonalActivity extends TakePhotoActivity implements View.OnClickL
         }
         tv_sex.setText(sex);
         // qinage counts months (6, 12, 24, 36 or 48 from the picker); the default 0 shows as "0月".
-        Object qinageValue = sp.get("qinage", 0);
-        tv_age.setText(qinageValue + "月");
+        tv_age.setText(sp.get("qinage", 0) + "月");
         tv_city.setText(String.valueOf(sp.get("city", "")));
         fromCode = String.valueOf(sp.get("from_code", ""));
         tv_code.setText(fromCode);

@@ -280,7 +280,6 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
         autoRadioButton.setClickable(false);
         iv_back.setOnClickListener(this);
         isAutoLayout.setOnClickListener(this);
-        sp.getInt("progress1", 440);
     }
 
     @Override
@@ -317,7 +316,6 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        event.getAction();
         // Returns false so the touch is not consumed and normal handling continues.
         return false;
     }

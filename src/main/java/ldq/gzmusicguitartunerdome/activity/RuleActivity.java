@@ -89,7 +89,7 @@ public class RuleActivity extends BaseActivity {
         rtv_rlue.getSettings().setBlockNetworkImage(false);
         rtv_rlue.getSettings().setJavaScriptEnabled(true);
         // Example: flag 3 loads ...?id=3&type=1; type is always 1 here.
-        rtv_rlue.loadUrl(String.format(url,String.valueOf(id),String.valueOf(1)));
+        rtv_rlue.loadUrl(String.format(url,String.valueOf(id),"1"));
 
     }
 
