@@ -131,14 +131,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if (i == ViewPager.SCROLL_STATE_IDLE) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     //什么都不做
                     Log.e("---","----------->>>>>>> 什么都没做");
-                } else if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+                } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     //正在滑动
                     Log.e("---","----------->>>>>>> 正在滑动");
-                } else if (i == ViewPager.SCROLL_STATE_SETTLING) {
+                } else if (state == ViewPager.SCROLL_STATE_SETTLING) {
                     //正在右滑 或者正在左滑  或者自动到0 或者自动到max
                     Log.e("---","----------->>>>>>> 滑动完毕");
                 }
@@ -287,19 +287,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         new Thread() {
             @Override
             public void run() {
-                double mlongitude[] = {};
+                double[] coordinate = {};
                 if (ActivityCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                         ActivityCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     if (location != null) {
                         latitude = location.getLatitude();// 纬度
                         longitude = location.getLongitude();// 经度
-                        mlongitude = new double[]{latitude, longitude};
+                        coordinate = new double[]{latitude, longitude};
                     }
                 }
                 Message message = new Message();
-                message.what = 9;
-                message.obj = mlongitude;
+                message.what = Url.UPDATE_LOCATION;
+                message.obj = coordinate;
                 handler.sendMessage(message);
             }
         }.start();

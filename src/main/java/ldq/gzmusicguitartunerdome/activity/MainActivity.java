@@ -1694,7 +1694,7 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
         // This is set first so the logged-in branch of display() makes no further integral request
         // while this activity lives.
         isShowDialog = true;
-        AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         View view = getLayoutInflater().inflate(R.layout.dialog_reward_view, null);
         RelativeLayout rlTop = view.findViewById(R.id.rl_top);
         TextView tvTimes = view.findViewById(R.id.tv_times);
@@ -1733,16 +1733,16 @@ public class MainActivity extends AutoLayoutActivity implements View.OnClickList
             }
         }
 
-        dialog.setView(view);
-        dialog.setCancelable(true);
+        builder.setView(view);
+        builder.setCancelable(true);
 
         // Any earlier dialog is dismissed before it is replaced, so at most one reward dialog is
         // on screen.
         if (null == this.dialog) {
-            this.dialog = dialog.create();
+            this.dialog = builder.create();
         } else {
             this.dialog.dismiss();
-            this.dialog = dialog.create();
+            this.dialog = builder.create();
         }
 
         // The transparent window background leaves only the inflated layout's own backgrounds

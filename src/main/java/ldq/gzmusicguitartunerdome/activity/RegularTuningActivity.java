@@ -567,16 +567,16 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
                         array2 = xianDatas.XianXuTwelve(xian_position_turn);
                     }
 
-                    double double20 = Double.valueOf(array2[1]);
-                    double double200 = Double.valueOf(array2[2]);
+                    double semitones = Double.valueOf(array2[1]);
+                    double divisor = Double.valueOf(array2[2]);
                     // The tolerance base is progress1 × 1.059463^array2[1] / array2[2]. 1.059463
                     // is the equal-tempered semitone ratio, about the twelfth root of 2. Example:
                     // progress1 440, array2[1] 5 and array2[2] 8 give 73.42.
-                    double double2000 = (progress1 * (Math.pow(1.059463, double20))) / double200;
+                    double toleranceBase = (progress1 * (Math.pow(1.059463, semitones))) / divisor;
                     // The tolerance is 1% of that base, rounded half-up to two decimals. For the
                     // example above it is 0.73 Hz. The static field is rewritten before every
                     // comparison, so its initial 0.5 is never used for a decision.
-                    ALLOW_DIFF_VALUE = new BigDecimal(double2000 * 0.01).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    ALLOW_DIFF_VALUE = new BigDecimal(toleranceBase * 0.01).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     Log.d("ALLOW_DIFF_VALUEEEEEE", ":" + ALLOW_DIFF_VALUE);
                     // A strict less-than: a difference exactly equal to the tolerance counts as
                     // out of tune.
@@ -1125,8 +1125,8 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String two = response.body().string();
-                Log.d("MainActivity:", two);
+                String string = response.body().string();
+                Log.d("MainActivity:", string);
             }
         });
     }
@@ -1154,8 +1154,8 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String two = response.body().string();
-                Log.d("AdvertisementActivity:", two);
+                String string = response.body().string();
+                Log.d("AdvertisementActivity:", string);
                 // Set on any HTTP response, whatever its body says, so later dialogs do not report
                 // again.
                 isShowAdaver = true;
@@ -1178,8 +1178,8 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
         List<AdvertisementBean.KeyArrBean> list = new ArrayList<>();
         list.add(arrBean);
         advertisementBean.setKey_arr(list);
-        final Gson gson1 = new Gson();
-        String json = gson1.toJson(advertisementBean);
+        final Gson gson = new Gson();
+        String json = gson.toJson(advertisementBean);
         // Each request sends its own Message, at most once, so one request makes one update.
         final Message message = new Message();
         HttpUtil.api().asyncJSONPost(this, Url.ADVERTISINGS_LIST, json, new Callback() {
@@ -1189,10 +1189,10 @@ public class RegularTuningActivity extends AutoLayoutActivity implements View.On
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String json1 = response.body().string();
+                final String string = response.body().string();
                 try {
-                    aResult = gson1.fromJson(json1, AdvertisementResult.class);
-                    message.what = 1;
+                    aResult = gson.fromJson(string, AdvertisementResult.class);
+                    message.what = Url.UPDATE_UI;
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();

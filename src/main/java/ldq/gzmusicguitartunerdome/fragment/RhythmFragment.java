@@ -389,10 +389,10 @@ public class RhythmFragment extends BaseFragment{
             final int index=i;
             soundPool[i].setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+                public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     // The second callback argument is the sample ID; sampleIds[index] keeps its
                     // old value until the load finishes.
-                    sampleIds[index]=i;
+                    sampleIds[index]=sampleId;
                 }
             });
             soundPool[i].load(context,numMusic[i],1);
@@ -401,8 +401,8 @@ public class RhythmFragment extends BaseFragment{
         soundPoolDing=new SoundPool(256,AudioManager.STREAM_MUSIC,5);
         soundPoolDing.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
-                sampleIdDing=i;
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                sampleIdDing=sampleId;
             }
         });
         soundPoolDing.load(context,R.raw.ding,1);
@@ -410,8 +410,8 @@ public class RhythmFragment extends BaseFragment{
         soundPoolMusic=new SoundPool(256,AudioManager.STREAM_MUSIC,5);
         soundPoolMusic.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool soundPool, int i, int i1) {
-                sampleIdMusic=i;
+            public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                sampleIdMusic=sampleId;
             }
         });
         soundPoolMusic.load(context,music[sound3 -1],1);
