@@ -546,7 +546,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 is.close();
                 if (bm == null) return;// not an image
                 File filedir = new File(dir);
-                if (!filedir.exists() && !filedir.mkdirs()) {
+                // The other ad's download may make the folder in between, and mkdirs is then false.
+                if (!filedir.exists() && !filedir.mkdirs() && !filedir.isDirectory()) {
                     return;
                 }
                 try {

@@ -112,8 +112,10 @@ public class SplashHomeTest {
         assertEquals("广州市", location.get("currentCity", ""));
         assertNotSame(Looper.getMainLooper().getThread(), PhoneGeocoder.caller);
         assertTrue(((String) location.get("adavertising", "")).contains("\"id\":102"));
-        File saved = new File(Environment.getExternalStorageDirectory(), "musicCache/advertising/101.png");
-        assertTrue(saved.exists());
+        // Both images download at once, and each is saved however their folder checks interleave.
+        for (int id : new int[]{101, 102}) {
+            assertTrue(new File(Environment.getExternalStorageDirectory(), "musicCache/advertising/" + id + ".png").exists());
+        }
 
         int downloads = Picasso.get().getSnapshot().downloadCount;
         Activity first = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
