@@ -327,8 +327,9 @@ public class CodeActivity extends BaseActivity {
 
     /**
      * Message types: what 2 is a parsed reply (arg1 picks the follow-up), 3 is a network failure
-     * or an unreadable reply with the error text in obj (arg1 1 when it was the send of the code), 12 is an expired login. The handler is created during activity
-     * construction, so it runs on the main thread.
+     * or an unreadable reply with the error text in obj (arg1 1 when it was the send of the code),
+     * 12 is an expired login. The handler is created during activity construction, so it runs on
+     * the main thread.
      */
     Handler handler = new Handler() {
 

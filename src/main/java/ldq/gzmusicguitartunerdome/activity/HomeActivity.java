@@ -546,8 +546,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 is.close();
                 if (bm == null) return;// not an image
                 File filedir = new File(dir);
-                // The other ad's download may make the folder in between, and mkdirs is then false.
-                if (!filedir.exists() && !filedir.mkdirs() && !filedir.isDirectory()) {
+                // mkdirs is false also when the folder is there, which the other ad's download may
+                // just have made.
+                if (!filedir.mkdirs() && !filedir.isDirectory()) {
                     return;
                 }
                 try {
